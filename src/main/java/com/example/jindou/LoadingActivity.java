@@ -1,0 +1,26 @@
+package com.example.jindou;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+
+import com.igexin.sdk.PushManager;
+
+/**
+ * 进去后的等待界面
+ */
+public class LoadingActivity extends Activity {
+
+	private Handler han = new LoadingHandler(LoadingActivity.this);
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(2130903085);
+		PushManager.getInstance().initialize(this.getApplicationContext());
+		
+		// After one second LoadingHandler opens MainNewActivity and finishes this screen.
+		han.sendEmptyMessageDelayed(0, 1000);
+	}
+
+}

@@ -1,0 +1,32 @@
+package com.example.jindou.biz.setting;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.example.jindou.R;
+
+class AnswerClickListener implements View.OnClickListener {
+	final HelpQuestAdapter adapter;
+	private final int position;
+
+	AnswerClickListener(HelpQuestAdapter adapter, int position) {
+		this.adapter = adapter;
+		this.position = position;
+	}
+
+	@Override
+	public void onClick(View v) {
+		final View envelopView = adapter.b(position);
+		if (envelopView != null) {
+			TextView locTv = (TextView) envelopView
+					.findViewById(R.id.arrowRightTv);
+			if (adapter.activity.questionAdapter.a(position)) {
+				locTv.setBackgroundResource(R.drawable.toggle_close_bg);
+				adapter.activity.questionAdapter.d(position);
+			} else {
+				locTv.setBackgroundResource(R.drawable.toggle_open_bg);
+				adapter.activity.questionAdapter.c(position);
+			}
+		}
+	}
+}
