@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 import android.widget.RelativeLayout;
 
-import com.itl.lib.util.PreferenceUtils;
+import com.itl.lib.util.SPUtils;
 
 import java.util.ArrayList;
 
@@ -105,10 +105,10 @@ public class GuideViewPagerActivity extends Activity implements OnPageChangeList
 		setContentView(2130903075);
 		// The count is saved before the pages are built, so a user who leaves mid-guide will not
 		// see it on the next launch.
-		int time = PreferenceUtils.getInt(this, timesKey, 0);
+		int time = SPUtils.getInt(this, timesKey, 0);
 		if (time < 1) {
 			time += 1;
-			PreferenceUtils.putInt(this, timesKey, time);
+			SPUtils.putInt(this, timesKey, time);
 			initPager();
 			populatePages();
 		}else{

@@ -82,6 +82,31 @@ public class CommBizBaseActivity extends BizBaseActivity
 		titleText.setText(titleId);
 	}
 
+	/**
+	 * A public override is allowed: it makes the screens' setTitle(int) calls fill the header, as
+	 * setTitleRes does, instead of the window title.
+	 */
+	@Override
+	public void setTitle(int titleId)
+	{
+		setTitleRes(titleId);
+	}
+
+	protected void setHeaderTitle(int titleId)
+	{
+		setTitleRes(titleId);
+	}
+
+	protected void setTitleText(int titleId)
+	{
+		setTitleRes(titleId);
+	}
+
+	protected void setTitleText(String title)
+	{
+		setTitle(title);
+	}
+
 	protected void setRightText(int text, View.OnClickListener listener)
 	{
 		rightText.setVisibility(View.VISIBLE);

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.example.jindou.R;
 import com.itl.base.BaseApplication;
-import com.itl.lib.log.LOG;
+import com.itl.lib.log.LogUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -156,7 +156,7 @@ public class FragmentControlerActivity extends BizBaseActivity {
 		}
 
 		fragmentStack.add(fragment);
-		LOG.debug("fragment", "addFragment " + fragmentStack.size());
+		LogUtils.log("fragment", "addFragment " + fragmentStack.size());
 		// 显示新的Fragment
 		transaction.show(fragment);
 		// 已附加到Activity时通知其显示
@@ -189,6 +189,10 @@ public class FragmentControlerActivity extends BizBaseActivity {
 			tabButtons[index].performClick();
 
 		}
+	}
+
+	public void switchTab(int index) {
+		selectTab(index);
 	}
 	
 	

@@ -28,6 +28,9 @@ public class MBaseApplication extends BaseApplication {
 	public static BaseApplication getContext() {
 		return getInstance();
 	}
+	public static MBaseApplication getAppContext() {
+		return getInstance();
+	}
 
 	/**
 	 * @Description: 初始化image-loader工具

@@ -99,6 +99,10 @@ public class ImageDisplayHelper {
 		ImageLoader.getInstance().displayImage(url.toString(), imgView, ImageDisplayHelper.buildOptions(2130837577, 2130837577, 2130837577));
 	};
 
+	public static void displayImage(Object url, ImageView imgView) {
+		displayImageSimple(url, imgView);
+	}
+
 	/**
 	 * 
 	 * 显示认证图片

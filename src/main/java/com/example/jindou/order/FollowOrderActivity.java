@@ -94,7 +94,7 @@ public class FollowOrderActivity extends CommBizBaseActivity {
 		}
 		// 产品图片
 		List<Map<String, Object>> image = DataUtils.toMapList((Map<String, Object>) DataUtils.getValue(
-				maindata, "main_datafile"));
+				datas.getResult(), "main_datafile"));
 		if (!DataUtils.isEmpty(image)) {
 			Object img = image.get(0).get("FILE_PATH");
 			ImageDisplayHelper.displayImage2(img, productImage);

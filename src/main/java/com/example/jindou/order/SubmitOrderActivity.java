@@ -23,8 +23,8 @@ import com.example.jindou.http.AddressQueryApi;
 import com.example.jindou.http.PeriodOrderApi;
 import com.itl.lib.ui.LoadingDialog;
 import com.itl.lib.ui.ToastManager;
-import com.itl.lib.form.FormField;
-import com.itl.lib.form.FormValidator;
+import com.itl.lib.validate.FormField;
+import com.itl.lib.validate.FormValidator;
 import com.itl.lib.util.DataUtils;
 import com.itl.lib.http.entity.ITLResponse;
 import com.lidroid.xutils.ViewUtils;
@@ -127,7 +127,7 @@ public class SubmitOrderActivity extends CommBizBaseActivity {
 	private Map<String, Object> calcResult = new HashMap<String, Object>();
 	
 	/**
-	 * Builds "TYPENAME:NAME" pairs, each followed by two spaces, e.g. "Color:Red  Size:L  ". A
+	 * Builds "TYPENAME:VALUE" pairs, each followed by two spaces, e.g. "Color:Red  Size:L  ". A
 	 * missing ATTRIBUTE list throws, which loadProductInfo catches.
 	 */
 	private String formatAttributes(Map<String, Object> productInfo) {
@@ -136,7 +136,7 @@ public class SubmitOrderActivity extends CommBizBaseActivity {
 		for (Map attr : attributes) {
 			sb.append((String) attr.get("TYPENAME"));
 			sb.append(":");
-			sb.append((String) attr.get("NAME"));
+			sb.append((String) attr.get("VALUE"));
 			sb.append("  ");
 		}
 		return sb.toString();

@@ -15,9 +15,9 @@ import com.example.jindou.biz.cache.SelectionCache;
 import com.example.jindou.biz.login.model.UserSession;
 import com.example.jindou.http.AddressQueryApi;
 import com.example.jindou.http.PeriodOrderApi;
-import com.itl.lib.config.ScreenConfig;
-import com.itl.lib.widget.LoadingDialog;
-import com.itl.lib.widget.ToastManager;
+import com.itl.lib.data.AppData;
+import com.itl.lib.ui.LoadingDialog;
+import com.itl.lib.ui.ToastManager;
 import com.itl.lib.validate.FormField;
 import com.itl.lib.validate.FormValidator;
 import com.itl.lib.util.DataUtils;
@@ -95,8 +95,8 @@ public class BorrowMoneySubmitActivity extends CommBizBaseActivity {
     private void initImageLayout() {
         // Keeps a 640:206 ratio. A width of 1080 gives 1080 * 206 / 640 = 347 after integer
         // division. Multiplying first matters, because 206 / 640 alone is 0.
-        int imgHeight = ScreenConfig.screenWidth * 206 / 640;
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ScreenConfig.screenWidth, imgHeight);
+        int imgHeight = AppData.DISPLAY_WIDTH * 206 / 640;
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(AppData.DISPLAY_WIDTH, imgHeight);
         bannerImage.setLayoutParams(params);
         bannerImage.setBackgroundResource(R.drawable.biz2_banner_borrow);
     }

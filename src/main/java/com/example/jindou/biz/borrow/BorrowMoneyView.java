@@ -22,7 +22,7 @@ import com.example.jindou.http.BtListApi;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.itl.base.BaseApplication;
-import com.itl.lib.config.ScreenConfig;
+import com.itl.lib.data.AppData;
 import com.itl.lib.log.LogUtils;
 import com.itl.lib.util.DataUtils;
 import com.itl.lib.http.entity.ITLResponse;
@@ -69,8 +69,8 @@ public class BorrowMoneyView extends BizBaseFragment implements AdapterView.OnIt
     }
 
     private void setupBannerImage() {
-        int imgHeight = ScreenConfig.screenWidth * 206 / 640;
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ScreenConfig.screenWidth, imgHeight);
+        int imgHeight = AppData.DISPLAY_WIDTH * 206 / 640;
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(AppData.DISPLAY_WIDTH, imgHeight);
         bannerImage.setLayoutParams(params);
         bannerImage.setBackgroundResource(R.drawable.biz2_banner_borrow);
     }

@@ -17,15 +17,15 @@ class FilterItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     /**
-     * Marks the row selected and stores its CODE keyed by its TYPECODE. The spec key is rebuilt
-     * from all stored picks only after storing, so it includes this pick before updateSpec runs.
+     * Marks the row selected and stores its CODE keyed by its TYPECODE. The product is matched
+     * against all stored picks only after storing, so it includes this pick before it is shown.
      */
     @Override
     public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
         this.adapter.setSelectedPosition(paramInt);
         Map<String, String> localMap = ((Map) this.adapter.getItem(paramInt));
-        this.activity.selectedSpecs.put((String) localMap.get("TYPECODE"), (String) localMap.get("CODE"));
-        this.activity.specKey = this.activity.buildSpecKey(this.activity.selectedSpecs);
-        this.activity.updateSpec(this.activity.specKey);
+        this.activity.selectedAttributes.put((String) localMap.get("TYPECODE"), (String) localMap.get("CODE"));
+        this.activity.selectedProduct = this.activity.findMatchingProduct(this.activity.selectedAttributes);
+        this.activity.showProduct(this.activity.selectedProduct);
     }
 }

@@ -17,7 +17,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.OnLastItemVisibleLis
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.itl.base.BaseApplication;
-import com.itl.lib.dialog.LoadingDialog;
+import com.itl.lib.ui.LoadingDialog;
 import com.itl.lib.util.DataUtils;
 import com.itl.lib.http.entity.ITLResponse;
 import com.lidroid.xutils.ViewUtils;

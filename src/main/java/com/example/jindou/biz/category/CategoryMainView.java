@@ -14,7 +14,7 @@ import com.example.jindou.widget.MyGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.itl.base.BaseApplication;
-import com.itl.lib.dialog.LoadingDialog;
+import com.itl.lib.ui.LoadingDialog;
 import com.itl.lib.util.DataUtils;
 import com.itl.lib.http.entity.ITLResponse;
 import com.lidroid.xutils.ViewUtils;

@@ -23,7 +23,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.itl.base.BaseApplication;
-import com.itl.lib.config.AppConfig;
+import com.itl.lib.data.AppData;
 import com.itl.lib.ui.LoadingDialog;
 import com.itl.lib.ui.ToastManager;
 import com.itl.lib.util.DataUtils;
@@ -166,8 +166,8 @@ public class HomeMainView extends BizBaseFragment implements OnRefreshListener2<
 	private void applyBannerStyle(ImageView imageView, int resId)
 	{
 		int margin = getResources().getDimensionPixelOffset(2131230733);
-		LinearLayout.LayoutParams parameters = new LinearLayout.LayoutParams(AppConfig.screenWidth - margin * 2,
-				(AppConfig.screenWidth - margin * 2) * 210 / 605);
+		LinearLayout.LayoutParams parameters = new LinearLayout.LayoutParams(AppData.DISPLAY_WIDTH - margin * 2,
+				(AppData.DISPLAY_WIDTH - margin * 2) * 210 / 605);
 		parameters.setMargins(margin, margin, margin, margin);
 		imageView.setLayoutParams(parameters);
 		imageView.setBackgroundResource(resId);
@@ -176,7 +176,7 @@ public class HomeMainView extends BizBaseFragment implements OnRefreshListener2<
 	private void resizeBanner()
 	{
 		// Height keeps 640:220, so a 720-px screen gives 247 px (truncated from 247.5).
-		LinearLayout.LayoutParams parameters = new LinearLayout.LayoutParams(AppConfig.screenWidth, AppConfig.screenWidth*220/640);
+		LinearLayout.LayoutParams parameters = new LinearLayout.LayoutParams(AppData.DISPLAY_WIDTH, AppData.DISPLAY_WIDTH*220/640);
 		
 		bannerLayout.setLayoutParams(parameters);
 		

@@ -18,14 +18,14 @@ class UpdateDialogClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-			case R.id.ok:
+			case R.id.view_dialog_button_ok:
 				// The URL must be set before DownLoadService starts, since it is handed over
 				// through this static field.
 				AppUpdateApi.latestVersion = versionCallBack.homeView.downloadUrl;
 				BaseApplication.getContext().startService(new Intent(versionCallBack.homeView.getActivity(), DownLoadService.class));
 				break;
 
-			case R.id.cancel:
+			case R.id.view_dialog_button_cancel:
 				// Cancel ends the process only when ISMUST was exactly "true". Otherwise nothing
 				// happens here.
 				if ("true".equals(versionCallBack.homeView.forceUpdate)) {

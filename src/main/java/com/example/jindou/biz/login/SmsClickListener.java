@@ -1,8 +1,8 @@
 package com.example.jindou.biz.login;
 
 import com.itl.lib.ui.LoadingDialog;
-import com.itl.lib.form.FormField;
-import com.itl.lib.form.FormValidator;
+import com.itl.lib.validate.FormField;
+import com.itl.lib.validate.FormValidator;
 import com.itl.lib.http.HttpManager;
 import com.itl.lib.http.entity.ITLRequestData;
 import com.itl.lib.widget.SMSButton;

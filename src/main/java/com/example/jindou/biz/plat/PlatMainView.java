@@ -24,7 +24,7 @@ import com.example.jindou.widget.ViewPageWithIndicator;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.itl.base.BaseApplication;
-import com.itl.lib.config.ScreenConfig;
+import com.itl.lib.data.AppData;
 import com.itl.lib.ui.LoadingDialog;
 import com.itl.lib.ui.ToastManager;
 import com.itl.lib.util.DataUtils;
@@ -63,8 +63,8 @@ public class PlatMainView extends BizBaseFragment implements
 	
 	private void initViews() {
 		// 横幅按640x206的比例撑满屏幕宽度
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ScreenConfig.screenWidth,
-				ScreenConfig.screenWidth * 206 / 640);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(AppData.DISPLAY_WIDTH,
+				AppData.DISPLAY_WIDTH * 206 / 640);
 		bannerContainer.setLayoutParams(params);
 	
 	}

@@ -16,16 +16,16 @@ class AnswerClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		final View envelopView = adapter.b(position);
+		final View envelopView = adapter.getTitleView(position);
 		if (envelopView != null) {
 			TextView locTv = (TextView) envelopView
 					.findViewById(R.id.arrowRightTv);
-			if (adapter.activity.questionAdapter.a(position)) {
+			if (adapter.activity.questionAdapter.isExpanded(position)) {
 				locTv.setBackgroundResource(R.drawable.toggle_close_bg);
-				adapter.activity.questionAdapter.d(position);
+				adapter.activity.questionAdapter.collapse(position);
 			} else {
 				locTv.setBackgroundResource(R.drawable.toggle_open_bg);
-				adapter.activity.questionAdapter.c(position);
+				adapter.activity.questionAdapter.expand(position);
 			}
 		}
 	}

@@ -17,7 +17,7 @@ class CallClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.installTv:
+		case R.id.view_dialog_button_ok:
 			Intent intent = new Intent(Intent.ACTION_CALL, Uri
 					.parse("tel:" + activity.servicePhone));
 			activity.startActivity(intent);

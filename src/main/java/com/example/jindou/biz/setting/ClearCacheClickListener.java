@@ -3,8 +3,8 @@ package com.example.jindou.biz.setting;
 import android.view.View;
 
 import com.example.jindou.R;
-import com.itl.lib.dialog.LoadingDialog;
-import com.itl.lib.dialog.ToastManager;
+import com.itl.lib.ui.LoadingDialog;
+import com.itl.lib.ui.ToastManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 class ClearCacheClickListener implements View.OnClickListener {

@@ -74,7 +74,7 @@ public class DownLoadService extends Service {
 				new Intent(), PendingIntent.FLAG_CANCEL_CURRENT);
 		notificationBuilder.setContentIntent(solidIntent);
 		
-		notification = notificationBuilder.build();
+		notification = notificationBuilder.getNotification();
 		notification.contentIntent = solidIntent;
 		final String BROADCAST_DOWNLOAD_CANCEL = "com.jindou.downloadcancle.receiver";
 		

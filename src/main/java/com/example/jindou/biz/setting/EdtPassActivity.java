@@ -85,7 +85,7 @@ public class EdtPassActivity extends CommBizBaseActivity {
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {
-			case R.id.main_button_right:
+			case R.id.bizbase_right_text:
 				submitClick(null);
 				break;
 			}

@@ -31,6 +31,7 @@ public class FeedBackActivity extends CommBizBaseActivity {
 		contact = contactInput.getText().toString().trim();
 		if (DataUtils.isBlank(content)) {
 			ToastManager.getInstance().show(this, "请输入反馈信息");
+			return false;
 		}
 		return true;
 	}

@@ -3,7 +3,7 @@ package com.example.jindou.biz.setting;
 import android.view.View;
 
 import com.example.jindou.http.FeedBackRequest;
-import com.itl.lib.dialog.LoadingDialog;
+import com.itl.lib.ui.LoadingDialog;
 
 class FeedBackClickListener implements View.OnClickListener {
 

@@ -5,7 +5,7 @@ import android.widget.ListView;
 
 import com.example.jindou.R;
 import com.example.jindou.base.CommBizBaseActivity;
-import com.itl.lib.dialog.LoadingDialog;
+import com.itl.lib.ui.LoadingDialog;
 import com.itl.lib.util.DataUtils;
 import com.itl.lib.http.entity.ITLResponse;
 import com.lidroid.xutils.ViewUtils;
@@ -24,9 +24,9 @@ public class HelpQuestActivity extends CommBizBaseActivity {
 
 	public void setQuestions(List<Map<String, String>> questionLists) {
 		questionAdapter = new HelpQuestAdapter(this, this, questionLists);
-		com.nhaarman.listviewanimations.a.a.a questionAnimAdapter = new com.nhaarman.listviewanimations.a.a.a(
+		com.nhaarman.listviewanimations.swinginadapters.prepared.AlphaInAnimationAdapter questionAnimAdapter = new com.nhaarman.listviewanimations.swinginadapters.prepared.AlphaInAnimationAdapter(
 				questionAdapter);
-		questionAnimAdapter.a(questionList);
+		questionAnimAdapter.setAbsListView(questionList);
 		questionList.setAdapter(questionAdapter);
 	}
 

@@ -27,7 +27,7 @@ class HelpQuestAdapter extends ExpandableListItemAdapter<Map<String, String>> {
 	}
 
 	@Override
-	public View a(final int position, View contentView,
+	public View getTitleView(final int position, View contentView,
 			final ViewGroup parent) {
 		if (contentView == null) {
 			contentView = LayoutInflater.from(context).inflate(
@@ -44,7 +44,7 @@ class HelpQuestAdapter extends ExpandableListItemAdapter<Map<String, String>> {
 	}
 
 	@Override
-	public View b(final int position, View convertView,
+	public View getContentView(final int position, View convertView,
 			final ViewGroup parent) {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(

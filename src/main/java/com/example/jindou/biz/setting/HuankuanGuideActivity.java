@@ -12,7 +12,7 @@ import com.example.jindou.base.CommBizBaseActivity;
 import com.example.jindou.view.TimeLineView;
 import com.example.jindou.view.TimeViewInfo;
 import com.example.jindou.widget.LetterImageView;
-import com.itl.lib.config.AppConfig;
+import com.itl.lib.data.AppData;
 
 import java.util.ArrayList;
 
@@ -44,10 +44,10 @@ public class HuankuanGuideActivity extends CommBizBaseActivity {
 		TextView stepIcon = (TextView) rightViewWithIcon
 				.findViewById(R.id.stepIcon);
 		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(
-				(AppConfig.screenWidth - getResources().getDimensionPixelOffset(
+				(AppData.DISPLAY_WIDTH - getResources().getDimensionPixelOffset(
 						R.dimen.avatarToEdge) * 3)
 						* 5 / 6,
-				(AppConfig.screenWidth - getResources().getDimensionPixelOffset(
+				(AppData.DISPLAY_WIDTH - getResources().getDimensionPixelOffset(
 						R.dimen.avatarToEdge) * 3)
 						* stepWeight
 						* 5 / 6 / stepHeight);

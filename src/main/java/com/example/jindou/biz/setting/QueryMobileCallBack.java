@@ -1,8 +1,8 @@
 package com.example.jindou.biz.setting;
 
 import com.example.jindou.http.MobileCodeApi;
-import com.itl.lib.dialog.LoadingDialog;
-import com.itl.lib.dialog.ToastManager;
+import com.itl.lib.ui.LoadingDialog;
+import com.itl.lib.ui.ToastManager;
 import com.itl.lib.http.HttpCallBack;
 import com.itl.lib.http.entity.ITLResponse;
 import com.lidroid.xutils.exception.HttpException;

@@ -1,7 +1,7 @@
 package com.example.jindou.biz.setting;
 
-import com.itl.lib.form.FormField;
-import com.itl.lib.form.FormValidator;
+import com.itl.lib.validate.FormField;
+import com.itl.lib.validate.FormValidator;
 import com.itl.lib.http.HttpManager;
 import com.itl.lib.http.entity.ITLRequestData;
 import com.itl.lib.widget.SMSButton;

@@ -19,12 +19,12 @@ class ToggleClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (adapter.activity.questionAdapter.a(position)) {
+		if (adapter.activity.questionAdapter.isExpanded(position)) {
 			toggleView.setBackgroundResource(R.drawable.toggle_close_bg);
-			adapter.activity.questionAdapter.d(position);
+			adapter.activity.questionAdapter.collapse(position);
 		} else {
 			toggleView.setBackgroundResource(R.drawable.toggle_open_bg);
-			adapter.activity.questionAdapter.c(position);
+			adapter.activity.questionAdapter.expand(position);
 		}
 	}
 }

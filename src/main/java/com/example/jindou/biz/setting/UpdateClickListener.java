@@ -17,11 +17,11 @@ class UpdateClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.cancelInstallTv:
+		case R.id.view_dialog_button_cancel:
 			if ("true".equals(activity.forceUpdate))
 				System.exit(0);
 			break;
-		case R.id.installTv:
+		case R.id.view_dialog_button_ok:
 			AppUpdateApi.latestVersion = activity.upgradeUrl;
 			activity.startService(new Intent(activity, DownLoadService.class));
 			break;

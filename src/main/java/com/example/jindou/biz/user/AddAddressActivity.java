@@ -17,8 +17,8 @@ import com.example.jindou.http.UpdateAddressApi;
 import com.itl.lib.http.entity.ITLResponse;
 import com.itl.lib.validate.FormField;
 import com.itl.lib.validate.FormValidator;
-import com.itl.lib.widget.LoadingDialog;
-import com.itl.lib.widget.ToastManager;
+import com.itl.lib.ui.LoadingDialog;
+import com.itl.lib.ui.ToastManager;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -62,7 +62,7 @@ public class AddAddressActivity extends CommBizBaseActivity {
 		receiverName = receiverEdit.getText().toString();
 		phone = phoneEdit.getText().toString();
 		zipCode = zipCodeEdit.getText().toString();
-		region = regionView.getText().toString();
+		region = addressView.getText().toString();
 		detail = detailEdit.getText().toString();
 		zipCode = zipCodeEdit.getText().toString();
 

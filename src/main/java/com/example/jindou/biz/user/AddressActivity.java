@@ -13,7 +13,7 @@ import com.example.jindou.http.AddressQueryApi;
 import com.example.jindou.order.SubmitOrderActivity;
 import com.itl.lib.http.entity.ITLResponse;
 import com.itl.lib.util.DataUtils;
-import com.itl.lib.widget.LoadingDialog;
+import com.itl.lib.ui.LoadingDialog;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 

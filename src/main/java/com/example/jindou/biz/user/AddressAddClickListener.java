@@ -14,9 +14,9 @@ class AddressAddClickListener implements View.OnClickListener
 	
 	@Override
 	public void onClick(View v) {
-		// Opens AddressActivity from itself with request code 0, so the result comes back to this
-		// same activity.
-		Intent intent = new Intent(activity, AddressActivity.class);
+		// Opens AddAddressActivity with request code 0, so the list reloads when it comes back
+		// (AddressActivity.onActivityResult).
+		Intent intent = new Intent(activity, AddAddressActivity.class);
 		activity.startActivityForResult(intent, 0);
 	}
 

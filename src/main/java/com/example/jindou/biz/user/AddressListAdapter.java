@@ -64,7 +64,7 @@ class AddressListAdapter extends BaseAdapter
 		// If the list is empty, no row is filled and a toast is shown instead.
 		if (null != activity.addresses && activity.addresses.size() > 0) 
 		{
-			Map<String, String> address = activity.addresses.get(position);
+			Map<String, String> address = (Map) activity.addresses.get(position);
 			holder.nameView.setText(address.get("RECIPIENTS"));
 			holder.phoneView.setText(address.get("MOBILE_PHONE"));
 			// IS_DEFAULT must be present, because equals is called on it directly.

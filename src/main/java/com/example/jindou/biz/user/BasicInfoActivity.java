@@ -10,8 +10,8 @@ import com.example.jindou.biz.login.model.UserSession;
 import com.example.jindou.http.StuUserApi;
 import com.itl.lib.http.entity.ITLResponse;
 import com.itl.lib.util.DataUtils;
-import com.itl.lib.widget.LoadingDialog;
-import com.itl.lib.widget.ToastManager;
+import com.itl.lib.ui.LoadingDialog;
+import com.itl.lib.ui.ToastManager;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 

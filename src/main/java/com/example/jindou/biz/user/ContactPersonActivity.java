@@ -11,8 +11,8 @@ import com.itl.lib.http.entity.ITLResponse;
 import com.itl.lib.util.DataUtils;
 import com.itl.lib.validate.FormField;
 import com.itl.lib.validate.FormValidator;
-import com.itl.lib.widget.LoadingDialog;
-import com.itl.lib.widget.ToastManager;
+import com.itl.lib.ui.LoadingDialog;
+import com.itl.lib.ui.ToastManager;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 

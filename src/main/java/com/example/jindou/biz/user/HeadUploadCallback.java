@@ -6,10 +6,10 @@ import android.graphics.drawable.BitmapDrawable;
 import com.itl.base.BaseApplication;
 import com.itl.lib.http.entity.ITLResponseData;
 import com.itl.lib.http.jsonUtil.MyJSON;
-import com.itl.lib.log.LogUtil;
+import com.itl.lib.log.LogUtils;
 import com.itl.lib.ui.LoadingDialog;
 import com.itl.lib.ui.ToastManager;
-import com.itl.lib.util.PrefUtils;
+import com.itl.lib.util.SPUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -35,9 +35,9 @@ class HeadUploadCallback extends RequestCallBack<String> {
      * A failed upload records "headChange" as 0 and deletes the local file.
      */
     public void onFailure(HttpException paramHttpException, String paramString) {
-        LogUtil.log("info", "failure  msg == " + paramString);
+        LogUtils.log("info", "failure  msg == " + paramString);
         this.file.delete();
-        PrefUtils.putInt(BaseApplication.getContext(), "headChange", 0);
+        SPUtils.putInt(BaseApplication.getContext(), "headChange", 0);
         ToastManager.getInstance().show(this.activity, "头像上传失败");
     }
 
@@ -47,37 +47,37 @@ class HeadUploadCallback extends RequestCallBack<String> {
      */
     public void onLoading(long paramLong1, long paramLong2, boolean arg4) {
         if (arg4) {
-            LogUtil.log("info", "  upload: " + paramLong2 + "/" + paramLong1);
+            LogUtils.log("info", "  upload: " + paramLong2 + "/" + paramLong1);
         } else {
-            LogUtil.log("info", "  reply: " + paramLong2 + "/" + paramLong1);
+            LogUtils.log("info", "  reply: " + paramLong2 + "/" + paramLong1);
         }
     }
 
     public void onStart() {
-        LogUtil.log("info", "upFile:   开始");
+        LogUtils.log("info", "upFile:   开始");
     }
 
     public void onSuccess(ResponseInfo<String> paramResponseInfo) {
         String resultString = "";
-        LogUtil.log("info", "  responseInfo.result: " + (String) paramResponseInfo.result);
+        LogUtils.log("info", "  responseInfo.result: " + (String) paramResponseInfo.result);
         try {
             // The address is read from the "ICON_URL" entry of the response data. A parse error or
             // a missing part of this chain lands in the catch, which dismisses the loading dialog.
             resultString = (String) MyJSON.parseObject(paramResponseInfo.result,
                     ITLResponseData.class).getResponse().getData().get("ICON_URL");
-            LogUtil.log("info", "  headUrl  ==     " + resultString);
+            LogUtils.log("info", "  headUrl  ==     " + resultString);
             BaseApplication.getContext().setHeadUrl(resultString);
             BitmapDrawable localBitmapDrawable = new BitmapDrawable(this.bitmap);
             this.activity.headImage.setImageDrawable(localBitmapDrawable);
             // Set to 1 only after the new picture has been shown.
-            PrefUtils.putInt(BaseApplication.getContext(), "headChange", 1);
+            SPUtils.putInt(BaseApplication.getContext(), "headChange", 1);
         } catch (Exception e) {
             e.printStackTrace();
             LoadingDialog.getInstance().dismiss();
             ToastManager.getInstance().show(BaseApplication.getContext(), "服务器异常");
-            LogUtil.log("info", "  parse  数据解析异常了   ");
+            LogUtils.log("info", "  parse  数据解析异常了   ");
         }
-        LogUtil.log("info", "upFile:  文件上传成功");
+        LogUtils.log("info", "upFile:  文件上传成功");
         this.file.delete();
     }
 }

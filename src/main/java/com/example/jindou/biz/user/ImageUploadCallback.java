@@ -5,7 +5,7 @@ import android.os.Environment;
 import com.itl.base.BaseApplication;
 import com.itl.lib.http.entity.ITLResponseData;
 import com.itl.lib.http.jsonUtil.MyJSON;
-import com.itl.lib.log.LogUtil;
+import com.itl.lib.log.LogUtils;
 import com.itl.lib.ui.LoadingDialog;
 import com.itl.lib.ui.ToastManager;
 import com.lidroid.xutils.exception.HttpException;
@@ -32,7 +32,7 @@ class ImageUploadCallback extends RequestCallBack<String> {
      * if absent, and old files for this slot are removed from it.
      */
     public void onFailure(HttpException arg9, String paramString) {
-        LogUtil.log("info", "failure  msg == " + paramString);
+        LogUtils.log("info", "failure  msg == " + paramString);
         this.activity.itemViews[this.index].clear();
         String path = Environment.getExternalStorageDirectory() + File.separator + this.activity.getPackageName()
                 + File.separator + "renzheng";
@@ -43,7 +43,7 @@ class ImageUploadCallback extends RequestCallBack<String> {
         }
         // Remove the temporary picture taken for the selected slot
         File localFile2 = new File(Environment.getExternalStorageDirectory(),
-                this.activity.fileNames[this.activity.currentIndex]);
+                this.activity.fileNames[this.index]);
         if (localFile2.exists()) {
             localFile2.delete();
         }
@@ -57,19 +57,19 @@ class ImageUploadCallback extends RequestCallBack<String> {
         if (arg6) {
             // Progress as a fraction of the total. For example, 512 of 2048 bytes gives 0.25.
             this.activity.itemViews[this.index].setPer((float) paramLong2 * 1.0F / (float) paramLong1);
-            LogUtil.log("info", "  upload: " + paramLong2 + "/" + paramLong1);
+            LogUtils.log("info", "  upload: " + paramLong2 + "/" + paramLong1);
         } else {
-            LogUtil.log("info", "  reply: " + paramLong2 + "/" + paramLong1);
+            LogUtils.log("info", "  reply: " + paramLong2 + "/" + paramLong1);
         }
     }
 
     public void onStart() {
-        LogUtil.log("info", "upFile:   开始");
+        LogUtils.log("info", "upFile:   开始");
     }
 
     public void onSuccess(ResponseInfo<String> paramResponseInfo) {
         String result = "";
-        LogUtil.log("info", "  responseInfo.result: " + (String) paramResponseInfo.result);
+        LogUtils.log("info", "  responseInfo.result: " + (String) paramResponseInfo.result);
         String path = Environment.getExternalStorageDirectory() + File.separator + this.activity.getPackageName()
                 + File.separator + "renzheng";
         File file = new File(path);
@@ -82,19 +82,19 @@ class ImageUploadCallback extends RequestCallBack<String> {
             // The address is read from "AUTH_URL" and then shown in the slot.
             result = (String) MyJSON.parseObject(paramResponseInfo.result,
                     ITLResponseData.class).getResponse().getData().get("AUTH_URL");
-            LogUtil.log("info", "  headUrl  ==     " + result);
+            LogUtils.log("info", "  headUrl  ==     " + result);
             ToastManager.getInstance().show(this.activity, "上传成功");
             this.activity.itemViews[this.index].displayURl(result, true);
         } catch (Exception e) {
             e.printStackTrace();
             LoadingDialog.getInstance().dismiss();
             ToastManager.getInstance().show(BaseApplication.getContext(), "服务器异常");
-            LogUtil.log("info", "  parse  数据解析异常了   ");
+            LogUtils.log("info", "  parse  数据解析异常了   ");
         }
-        LogUtil.log("info", "upFile:  文件上传成功");
+        LogUtils.log("info", "upFile:  文件上传成功");
         // The taken picture and this slot's old files are removed whether or not parsing worked.
         File localFile1 = new File(Environment.getExternalStorageDirectory(),
-                this.activity.fileNames[this.activity.currentIndex]);
+                this.activity.fileNames[this.index]);
         if (localFile1.exists()) {
             localFile1.delete();
         }

@@ -18,8 +18,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.itl.base.BaseApplication;
 import com.itl.lib.util.DataUtils;
-import com.itl.lib.widget.LoadingDialog;
-import com.itl.lib.widget.ToastManager;
+import com.itl.lib.ui.LoadingDialog;
+import com.itl.lib.ui.ToastManager;
 import com.itl.lib.http.entity.ITLResponse;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -65,7 +65,7 @@ public class MyBillActivity extends CommBizBaseActivity implements OnItemClickLi
 
 	public void showBills(BillAdapter adapter, List<Map<String,String>> bills){
 		if(adapter == null){
-			adapter = new BillAdapter(this, bills);
+			this.adapter = adapter = new BillAdapter(this, bills);
 			billList.setAdapter(adapter);
 		}else{
 			adapter.notifyDataSetChanged();

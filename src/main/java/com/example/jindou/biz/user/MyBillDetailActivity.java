@@ -8,7 +8,7 @@ import com.example.jindou.base.CommBizBaseActivity;
 import com.example.jindou.biz.login.model.UserSession;
 import com.example.jindou.biz.user.adapter.RepayPlanAdapter;
 import com.itl.lib.util.DataUtils;
-import com.itl.lib.widget.LoadingDialog;
+import com.itl.lib.ui.LoadingDialog;
 import com.itl.lib.http.entity.ITLResponse;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;

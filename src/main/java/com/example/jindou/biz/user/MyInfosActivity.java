@@ -27,7 +27,7 @@ import com.itl.lib.http.entity.ITLRequest;
 import com.itl.lib.http.entity.ITLRequestData;
 import com.itl.lib.http.entity.ITLResponse;
 import com.itl.lib.http.jsonUtil.MyJSON;
-import com.itl.lib.log.LogUtil;
+import com.itl.lib.log.LogUtils;
 import com.itl.lib.ui.LoadingDialog;
 import com.itl.lib.ui.ToastManager;
 import com.itl.lib.util.DataUtils;
@@ -228,7 +228,7 @@ public class MyInfosActivity extends CommBizBaseActivity implements  CropHandler
 	private void uploadHeadImage(File file, final Bitmap bitmap) {
 		// A missing file is only logged, and nothing is sent.
 		if (!file.exists()) {
-			LogUtil.log("info", "文件不存在");
+			LogUtils.log("info", "文件不存在");
 			return;
 		}
         RequestParams params = new RequestParams();
@@ -241,12 +241,12 @@ public class MyInfosActivity extends CommBizBaseActivity implements  CropHandler
         String requestStr = MyJSON.toJSONString(requestObj);
 
         params.addBodyParameter("requestInfo", requestStr);
-        LogUtil.log("info", "资料上传  requestStr   "+ requestStr);
+        LogUtils.log("info", "资料上传  requestStr   "+ requestStr);
         params.addBodyParameter("file", file);
 
         HttpUtils http = new HttpUtils();
         String url = ApiConfig.BASE_URL + "api/stuUser/headerPicUpload.do";
-        LogUtil.log("info", "url ==  " + url);
+        LogUtils.log("info", "url ==  " + url);
 		http.send(HttpRequest.HttpMethod.POST, url, params, new HeadUploadCallback(MyInfosActivity.this, bitmap, file));
 	}
 
@@ -293,9 +293,9 @@ public class MyInfosActivity extends CommBizBaseActivity implements  CropHandler
 
 	}
 	
-	View.OnClickListener itemClickListener = new InfoItemClickListener(this);
+	View.OnClickListener itemClickListener = new MyInfosEditListener(this);
     
-	View.OnClickListener addressClickListener = new AddressClickListener(this);
+	View.OnClickListener addressClickListener = new MyInfosAddressListener(this);
 	
 
 	/**

@@ -23,15 +23,15 @@ class MyInfosPhotoListener implements View.OnClickListener
 		switch (v.getId()) {
 		// The camera result comes back with code 128 and the gallery crop with code 127. Both use
 		// the activity's crop params, and the camera is given their uri.
-		case R.id.photo_picker_capture:
+		case R.id.head_photo_pick_camera_Btn:
 			Intent takePhotoIntent = CropHelper.buildCaptureIntent(activity.getCropParams().uri);
 			activity.startActivityForResult(takePhotoIntent, 128);
 			break;
-		case R.id.photo_picker_gallery:
+		case R.id.head_photo_pick_album_Btn:
 			Intent chooseImageIntent = CropHelper.buildCropFromGalleryIntent(activity.getCropParams());
 			activity.startActivityForResult(chooseImageIntent, 127);
 			break;
-		case R.id.photo_picker_cancel:
+		case R.id.head_photo_pick_cancel_Btn:
 			break;
 		}
 	}

@@ -21,7 +21,7 @@ import com.example.jindou.citypicker.ListViewHelper;
 import com.example.jindou.order.OrderMainActivity;
 import com.itl.base.BaseApplication;
 import com.itl.lib.util.DataUtils;
-import com.itl.lib.util.PreferenceUtils;
+import com.itl.lib.util.SPUtils;
 import com.itl.lib.widget.CircleHeadImageView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -131,7 +131,7 @@ public class PersonalCenterView extends BizBaseFragment implements AdapterView.O
         switch ( resultCode ) {
         case Activity.RESULT_CANCELED:
         	//登录被取消
-        	EdtMyInfoAddressListener.switchTo(EdtMyInfoAddressListener.defaultTarget);
+        	activity.switchTab(0);
             break;
         case Activity.RESULT_OK:
 			userId = UserSession.getInstance().getToken();
@@ -191,9 +191,9 @@ public class PersonalCenterView extends BizBaseFragment implements AdapterView.O
         super.onResume();
 		// When headChange is 1, the head image is reloaded and the flag reset to 0, so one change
 		// causes one reload.
-		if (PreferenceUtils.getInt(BaseApplication.getContext(), "headChange", 0) == 1) {
+		if (SPUtils.getInt(BaseApplication.getContext(), "headChange", 0) == 1) {
 			initViews();
-			PreferenceUtils.putInt(BaseApplication.getContext(), "headChange", 0);
+			SPUtils.putInt(BaseApplication.getContext(), "headChange", 0);
 		}
 		// The logout action shows only while logged in, and the name and phone are refreshed on
 		// every resume.

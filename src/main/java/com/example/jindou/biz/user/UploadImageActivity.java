@@ -14,7 +14,7 @@ import com.example.jindou.base.CommBizBaseActivity;
 import com.example.jindou.biz.login.model.UserSession;
 import com.example.jindou.widget.UploadItemView;
 import com.itl.lib.config.ApiConfig;
-import com.itl.lib.log.Logger;
+import com.itl.lib.log.LogUtils;
 import com.itl.lib.ui.LoadingDialog;
 import com.itl.lib.util.DataUtils;
 import com.itl.lib.http.entity.ITLRequest;
@@ -92,7 +92,7 @@ public class UploadImageActivity extends CommBizBaseActivity {
 	private void uploadAuthPic(File file, Bitmap bitmap, int index) {
 
 		if (!file.exists()) {
-			Logger.log("info", "文件不存在");
+			LogUtils.log("info", "文件不存在");
 			return;
 		}
 		RequestParams params = new RequestParams();
@@ -104,13 +104,13 @@ public class UploadImageActivity extends CommBizBaseActivity {
 		request.setRequest(requestData);
 		String requestStr = MyJSON.toJSONString(request);
 		params.addBodyParameter("requestInfo", requestStr);
-		Logger.log("info", "资料上传  requestStr   " + requestStr);
+		LogUtils.log("info", "资料上传  requestStr   " + requestStr);
 		params.addBodyParameter("file", file);
 
 		HttpUtils httpUtils = new HttpUtils();
 		String url = ApiConfig.BASE_URL + "api/perfectInfo/uploadAuthPic.do";
 
-		Logger.log("info", "url ==  " + url);
+		LogUtils.log("info", "url ==  " + url);
 		httpUtils.send(HttpMethod.POST, url, params, uploadCallbacks.get(index));
 
 	}

@@ -1,0 +1,127 @@
+package com.example.jindou;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.example.jindou.biz.login.LoginActivity;
+import com.example.jindou.config.UrlConfig;
+import com.itl.base.BaseApplication;
+import com.itl.lib.config.ApiConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import backend.Backend;
+
+/** Base of the job tests: a stand-in backend per test, and the steps a user takes. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static final String MOBILE = "13800000000";
+    protected static final String PASSWORD = "abc123";
+
+    protected Backend backend;
+
+    @Before
+    public void startBackend() {
+        backend = Backend.start(0);
+        ApiConfig.BASE_URL = UrlConfig.imageHead = backend.baseUrl();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /** Runs the main looper until the condition holds (the backend's reply has landed). */
+    protected static void idleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Idles until a toast with this text shows. */
+    protected static void awaitToast(String text) {
+        idleUntil(() -> text.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+    }
+
+    protected static <T extends Activity> T start(Class<T> type) {
+        return start(type, new Intent());
+    }
+
+    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type,
+                intent.setClassName("com.example.jindou", type.getName()));
+        return controller.setup().get();
+    }
+
+    /** The activity that `from` started last, which must be of the given type. */
+    protected static Intent started(Activity from, Class<?> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started", intent);
+        assertTrue(intent.getComponent().getClassName(), intent.getComponent().getClassName().equals(type.getName()));
+        return intent;
+    }
+
+    /** Opens the started activity of that type, as Android would. */
+    protected static <T extends Activity> T follow(Activity from, Class<T> type) {
+        return start(type, started(from, type));
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static void click(Activity activity, int id) {
+        assertTrue(activity.findViewById(id).performClick());
+    }
+
+    /** The page on top of the main screen's current tab. */
+    protected static android.support.v4.app.Fragment topPage(Activity main) {
+        try {
+            java.lang.reflect.Field stack = com.example.jindou.base.FragmentControlerActivity.class
+                    .getDeclaredField("fragmentStack");
+            stack.setAccessible(true);
+            java.util.List<?> pages = (java.util.List<?>) stack.get(main);
+            return (android.support.v4.app.Fragment) pages.get(pages.size() - 1);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Logs in as the seeded student through the login screen. */
+    protected void logIn() {
+        LoginActivity login = start(LoginActivity.class);
+        type(login, R.id.account, MOBILE);
+        type(login, R.id.password, PASSWORD);
+        click(login, R.id.loginButton);
+        idleUntil(() -> BaseApplication.getContext().isLogin());
+    }
+}

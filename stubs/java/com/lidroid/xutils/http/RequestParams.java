@@ -1,0 +1,23 @@
+// Stand-in for xUtils 2's RequestParams: the body fields of a request, text or file, in the order
+// they were added. HttpHandler sends them.
+package com.lidroid.xutils.http;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+public class RequestParams {
+	final List<String> names = new ArrayList<String>();
+	/** A String or a File for each name. */
+	final List<Object> values = new ArrayList<Object>();
+
+	public void addBodyParameter(String name, String value) {
+		names.add(name);
+		values.add(value);
+	}
+
+	public void addBodyParameter(String name, File file) {
+		names.add(name);
+		values.add(file);
+	}
+}

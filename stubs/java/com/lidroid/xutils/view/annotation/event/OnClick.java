@@ -1,0 +1,16 @@
+// Stand-in for xUtils 2's @OnClick: marks a method m(View) that ViewUtils.inject sets as the click
+// handler of every view id in value (looked up inside the matching parentId when that is not 0).
+package com.lidroid.xutils.view.annotation.event;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.METHOD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface OnClick {
+	int[] value();
+
+	int[] parentId() default 0;
+}
