@@ -566,9 +566,7 @@ final class Api {
             files.add(f);
         }
         JSONObject res = page(r, rows);
-        JSONObject fileData = mainData(files, 1);
-        res.getJSONObject("main_data").put("main_datafile", fileData);
-        res.put("main_datafile", fileData);
+        res.put("main_datafile", mainData(files, 1)); // beside main_data, as the app reads its replies
         return res;
     }
 

@@ -21,7 +21,8 @@
  * ("http://127.0.0.1:PORT/"), stop(), smsCode(mobile) (last code sent to that number),
  * user(mobile), addresses(userId), orders(userId), contacts(userId), authPics(userId),
  * suggestions(), upload(path) (copies of the state), setOrderState(ordersNo, state) (what the
- * shop's staff would do: "send" ships it with a courier and waybill number).
+ * shop's staff would do: "send" ships it with a courier and waybill number), lastParams(path)
+ * (the params of the last call to that path).
  * Command line: java -cp <classes>:<fastjson jar> backend.Backend [port]  (default 8080).
  */
 package backend;
@@ -49,6 +50,7 @@ public final class Backend {
     private final File dir;
     private final Store store;
     private final Api api;
+    private final Map<String, Map<String, String>> lastParams = new LinkedHashMap<>();
 
     private Backend(int port, File dir) throws IOException {
         this.dir = dir;
@@ -105,6 +107,12 @@ public final class Backend {
     }
 
     // ---- read access for tests (copies) ----
+
+    /** The params of the last call to that api/ path, or null if none came. */
+    public synchronized Map<String, String> lastParams(String path) {
+        Map<String, String> p = lastParams.get(path);
+        return p == null ? null : new LinkedHashMap<>(p);
+    }
 
     public synchronized String smsCode(String mobile) {
         return store.smsCodes.get(mobile);
@@ -166,6 +174,7 @@ public final class Backend {
                 Api.Req r = read(ex, path);
                 byte[] body;
                 synchronized (this) {
+                    lastParams.put(path, new LinkedHashMap<>(r.p));
                     body = reply(r);
                 }
                 if (r.setCookie != null) {

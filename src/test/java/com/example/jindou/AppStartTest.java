@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.example.jindou.biz.borrow.BorrowMoneyView;
 import com.example.jindou.biz.category.CategoryMainView;
@@ -17,6 +18,7 @@ import com.example.jindou.biz.plat.PlatMainView;
 import com.example.jindou.biz.user.PersonalCenterView;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -29,6 +31,7 @@ import java.time.Duration;
  * and writes a PNG of it under target/screens/.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w480dp-h800dp") // the size of the PNGs, so the pages are laid out as drawn
 public class AppStartTest extends AppTest {
 
     @Test
@@ -52,6 +55,8 @@ public class AppStartTest extends AppTest {
             assertEquals(pages[i], topPage(main).getClass());
             assertTrue(topPage(main).isVisible());
         }
+        ViewGroup products = main.findViewById(R.id.home_product_list);
+        idleUntil(() -> products.getChildCount() > 0); // the home page's hot products have come
         screen(main, "main");
         // a later start goes straight to the loading screen
         GuideViewPagerActivity again = start(GuideViewPagerActivity.class);

@@ -14,6 +14,7 @@ import com.example.jindou.biz.login.LoginActivity;
 import com.example.jindou.config.UrlConfig;
 import com.itl.base.BaseApplication;
 import com.itl.lib.config.ApiConfig;
+import com.itl.lib.ui.LoadingDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +45,7 @@ public abstract class AppTest {
     @After
     public void stopBackend() {
         backend.stop();
+        LoadingDialog.getInstance().dismiss(); // the spinner is one for the whole app: none is left up for the next test
     }
 
     /** Runs the main looper until the condition holds (the backend's reply has landed). */

@@ -128,9 +128,12 @@ public class OrderMainActivity extends CommBizBaseActivity implements
 		Map<String, Object> mainData = (Map<String, Object>) DataUtils.getValue(
 				res.getResult(), "main_data");
 		List<Map<String, Object>> data = (List<Map<String, Object>>) mainData.get("data");
-		// An empty page only shows a toast. The page count and list stay as they were.
+		// An empty page shows a toast and the lists a refresh has emptied. The page count stays.
 		if (DataUtils.isEmpty(data)) { // 如果单据为空
 			ToastManager.getInstance().show(this, "暂无订单");
+			if (allAdapter != null) allAdapter.notifyDataSetChanged();
+			if (finishedAdapter != null) finishedAdapter.notifyDataSetChanged();
+			if (unfinishedAdapter != null) unfinishedAdapter.notifyDataSetChanged();
 		} else {
 			switch (currentTab) {
 			case 0: // 全部

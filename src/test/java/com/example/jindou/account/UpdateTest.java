@@ -1,0 +1,80 @@
+package com.example.jindou.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+
+import com.example.jindou.AppTest;
+import com.example.jindou.R;
+import com.example.jindou.biz.setting.DownLoadService;
+import com.example.jindou.biz.setting.HelpCenterActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/** Job 7: the help centre's update row, the download through DownLoadService, the install. */
+public class UpdateTest extends AppTest {
+
+    @Test
+    public void currentVersionSaysSoNewerOneDownloadsAndInstalls() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.3.0";
+        HelpCenterActivity help = start(HelpCenterActivity.class);
+        click(help, R.id.updateLevelZero);
+        awaitToast("已是最新版本");
+
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0";
+        click(help, R.id.updateLevelZero);
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.view_dialog_button_ok) != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("升级提示", text(dialog.getWindow().getDecorView(), R.id.view_dialog_head));
+        assertTrue(text(dialog.getWindow().getDecorView(), R.id.view_dialog_msg).contains("新增账单还款计划查看"));
+        assertTrue(dialog.findViewById(R.id.view_dialog_button_ok).performClick());
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(DownLoadService.class.getName(), service.getComponent().getClassName());
+
+        Robolectric.buildService(DownLoadService.class, service).create().startCommand(0, 1);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        int progress = -1;
+        Intent install;
+        long end = System.currentTimeMillis() + 10000;
+        while ((install = shadowOf(app).getNextStartedActivity()) == null) {
+            assertTrue("no install", System.currentTimeMillis() < end);
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(10);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+            Notification shown = shadowOf(notifications).getNotification(20);
+            if (shown != null) {                               // what the notification shows now
+                FrameLayout bar = new FrameLayout(app);
+                bar.addView(shown.contentView.apply(app, bar));
+                progress = Math.max(progress, ((ProgressBar) bar.findViewById(R.id.progressProgressBar)).getProgress());
+            }
+        }
+        assertEquals(100, progress);
+        File apk = new File(Environment.getExternalStorageDirectory(), "JinDou/jindou.apk");
+        assertTrue(new String(Files.readAllBytes(apk.toPath()), "UTF-8").startsWith("app package, version 1.3.0"));
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals(Uri.fromFile(apk), install.getData());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+}

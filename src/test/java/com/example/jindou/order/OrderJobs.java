@@ -1,0 +1,189 @@
+package com.example.jindou.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.example.jindou.AppTest;
+import com.example.jindou.biz.login.model.UserSession;
+import com.example.jindou.citypicker.CalcUtils;
+import com.example.jindou.http.AddUserAddressApi;
+import com.example.jindou.http.PeriodOrderApi;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.itl.lib.http.HttpCallBack;
+import com.itl.lib.http.entity.ITLResponse;
+import com.lidroid.xutils.exception.HttpException;
+
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+
+/** Steps shared by the order and loan job tests (images are decoded, so graphics are native). */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+abstract class OrderJobs extends AppTest {
+    static final String USER_ID = "10001";
+
+    /** Adds an address for the logged-in user, as the app's address form sends it. */
+    static String addAddress(String recipient, String phone, String detail, String isDefault) {
+        Reply reply = new Reply();
+        AddUserAddressApi.addUserAddress(UserSession.getInstance().getToken(), "04", "四川省", "成都市", "武侯区",
+                "一环路南一段24号", detail, phone, "", "", isDefault, recipient, "610041", reply);
+        reply.await();
+        return "四川省成都市武侯区一环路南一段24号" + detail;
+    }
+
+    /**
+     * Places an order of 6 months at 0.12 with a down-payment ratio, as the order form sends it; the
+     * list jobs start from orders the user has placed. Returns its order number.
+     */
+    String placeOrder(String kind, String product, String price, double ratio) {
+        Map<String, Object> c = CalcUtils.calculateRepayment(Double.parseDouble(price), 0.12, 6, ratio);
+        Reply reply = new Reply();
+        PeriodOrderApi.addOrder(kind, USER_ID, product, price, (String) c.get("payment"), "6",
+                (String) c.get("monthFeed"), "0.12", (String) c.get("totalPrice"), MOBILE, "5栋101", "s001", "张三",
+                "四川省成都市武侯区一环路南一段24号5栋101", "", (String) c.get("principal"), (String) c.get("serverFee"),
+                (String) c.get("pltSerFee"), (String) c.get("inveAmt"), "", reply);
+        reply.await();
+        List<Map<String, String>> orders = backend.orders(USER_ID);
+        return orders.get(orders.size() - 1).get("ORDERS_NO");
+    }
+
+    static String text(android.app.Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    /** Idles until every request the screens sent (and any they sent on its reply) has answered. */
+    static void settle() {
+        idleUntil(() -> {
+            boolean quiet = !requesting();
+            idle();
+            return quiet && !requesting();
+        });
+    }
+
+    private static boolean requesting() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .anyMatch(t -> t.isAlive() && t.getName().startsWith("HttpManager "));
+    }
+
+    /** Picks a spinner row as a tap in its drop-down does. */
+    static void choose(Spinner spinner, int position) {
+        spinner.setSelection(position);
+        idle();
+    }
+
+    /** Taps a list's row (position counts the list's header rows too). */
+    static void tap(AdapterView<?> list, int position) {
+        assertTrue(list.performItemClick(list.getAdapter().getView(position, null, list), position, position));
+        idle();
+    }
+
+    /** Runs what the main thread has due in the next moment (the screens finish 10 ms after finish()). */
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    /** The rows a list shows (as far as the list has been told), less its header and footer rows. */
+    static int rows(ListView list) {
+        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** The view of a list's data row i, as the list draws it. */
+    static View row(ListView list, int i) {
+        return list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
+    }
+
+    /** Pulls the view down and lets go: its registered refresh listener runs, as on a real pull. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    static void pullDown(PullToRefreshBase<?> view) {
+        try {
+            Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
+            f.setAccessible(true);
+            PullToRefreshBase.OnRefreshListener listener = (PullToRefreshBase.OnRefreshListener) f.get(view);
+            assertNotNull("nothing listens to the pull", listener);
+            listener.onRefresh(view);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Scrolls the list to its last row and stops there, as a pull up does. */
+    static void scrollToEnd(PullToRefreshListView view) {
+        ListView list = view.getRefreshableView();
+        int n = list.getAdapter().getCount();
+        view.onScroll(list, 0, n, n);
+        view.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /** Idles until the image view shows the backend's picture at path (e.g. "images/loan.png"). */
+    static void awaitPicture(ImageView view, String path) {
+        byte[] png;
+        try {
+            png = Files.readAllBytes(Paths.get("stubs/server", path));
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        int want = BitmapFactory.decodeByteArray(png, 0, png.length).getPixel(8, 8);
+        idleUntil(() -> {
+            Drawable d = view.getDrawable();
+            if (!(d instanceof BitmapDrawable) || ((BitmapDrawable) d).getBitmap() == null) {
+                return false;
+            }
+            Bitmap b = ((BitmapDrawable) d).getBitmap();
+            int got = b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+            return near(got >> 16, want >> 16) && near(got >> 8, want >> 8) && near(got, want);
+        });
+    }
+
+    private static boolean near(int a, int b) {
+        return Math.abs((a & 0xff) - (b & 0xff)) <= 8; // the app decodes pictures as RGB_565
+    }
+
+    /** A reply to a request a test makes itself; a refused or failed one fails the test. */
+    static final class Reply implements HttpCallBack {
+        boolean done;
+
+        void await() {
+            idleUntil(() -> done);
+        }
+
+        @Override
+        public boolean httpCallBackPreFilter(String responseJson, String url) {
+            return false;
+        }
+
+        @Override
+        public boolean doSucess(ITLResponse response, String url) {
+            assertEquals(response.getMessage(), "00000000", response.getStatus());
+            done = true;
+            return false;
+        }
+
+        @Override
+        public boolean doFailure(HttpException error, String url, String msg) {
+            fail(url + ": " + msg);
+            return false;
+        }
+    }
+}

@@ -1,0 +1,101 @@
+package com.example.jindou.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
+import android.widget.ScrollView;
+
+import com.example.jindou.AppTest;
+import com.example.jindou.MainNewActivity;
+import com.example.jindou.R;
+import com.example.jindou.biz.category.CategoryMainView;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.itl.base.BaseApplication;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.security.Permission;
+import java.time.Duration;
+
+/** The main screen's tabs keep their pages; back toasts once and exits on a second press. */
+public class MainShellTest extends AppTest {
+
+    @Test
+    public void tabsKeepTheirPages() {
+        MainNewActivity main = start(MainNewActivity.class);
+        Fragment home = topPage(main);
+        ViewGroup grid = main.findViewById(R.id.home_product_list);
+        idleUntil(() -> grid.getChildCount() == 10);
+        ScrollView scroll = ((PullToRefreshScrollView) main.findViewById(R.id.home_pull)).getRefreshableView();
+        scroll.scrollTo(0, 300);
+
+        click(main, R.id.btnCategory);
+        idleUntil(() -> true);
+        Fragment category = topPage(main);
+        assertTrue(category instanceof CategoryMainView);
+        assertFalse(home.isVisible());
+
+        click(main, R.id.btnHome);
+        idleUntil(() -> true);
+        assertSame(home, topPage(main));
+        assertTrue(home.isVisible());
+        assertEquals(10, grid.getChildCount());
+        assertEquals(300, scroll.getScrollY());
+
+        click(main, R.id.btnCategory);
+        idleUntil(() -> true);
+        assertSame(category, topPage(main));
+    }
+
+    /** What System.exit(status) was asked for, instead of ending the test's JVM. */
+    private static final class ExitAsked extends SecurityException {
+        final int status;
+
+        ExitAsked(int status) {
+            this.status = status;
+        }
+    }
+
+    @Test
+    public void backToastsOnceAndExitsOnASecondPressWithinThreeSeconds() {
+        MainNewActivity main = start(MainNewActivity.class);
+        main.onBackPressed();
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        // after three seconds the next press only toasts again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        main.onBackPressed();
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertFalse(main.isFinishing());
+
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new ExitAsked(status);
+            }
+        });
+        try {
+            main.onBackPressed();
+            throw new AssertionError("the second press did not exit");
+        } catch (ExitAsked exit) {
+            assertEquals(0, exit.status);
+        } finally {
+            System.setSecurityManager(before);
+            BaseApplication.isExit = false;
+        }
+        assertTrue(main.isFinishing());
+        assertEquals(2, ShadowToast.shownToastCount());
+    }
+}
