@@ -3,7 +3,9 @@ package com.example.jindou.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.example.jindou.AppTest;
@@ -15,6 +17,8 @@ import com.example.jindou.biz.setting.GetPassActivity;
 import com.itl.base.BaseApplication;
 
 import org.junit.Test;
+
+import java.time.Duration;
 
 /** Jobs 4 and 5: recovering a forgotten password by SMS, changing it while logged in. */
 public class PasswordTest extends AppTest {
@@ -41,6 +45,7 @@ public class PasswordTest extends AppTest {
         type(getPass, R.id.confirm_password, "newpass1");
         click(getPass, R.id.btn_submit);
         awaitToast("修改密码成功");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)); // the screen finishes 10 ms later
         assertTrue(getPass.isFinishing());
 
         type(login, R.id.account, MOBILE);
