@@ -6,8 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.jindou.biz.login.LoginActivity;
@@ -24,6 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -114,6 +123,30 @@ public abstract class AppTest {
             java.util.List<?> pages = (java.util.List<?>) stack.get(main);
             return (android.support.v4.app.Fragment) pages.get(pages.size() - 1);
         } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Idles until the image view shows a picture of this colour (the app decodes pictures as RGB_565). */
+    protected static void awaitPicture(ImageView view, int colour) {
+        idleUntil(() -> {
+            Drawable d = view.getDrawable();
+            if (!(d instanceof BitmapDrawable) || ((BitmapDrawable) d).getBitmap() == null) {
+                return false;
+            }
+            Bitmap b = ((BitmapDrawable) d).getBitmap();
+            int c = b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+            return Math.abs(Color.red(c) - Color.red(colour)) < 12 && Math.abs(Color.green(c) - Color.green(colour)) < 12
+                    && Math.abs(Color.blue(c) - Color.blue(colour)) < 12;
+        });
+    }
+
+    /** Idles until the image view shows the backend's picture at this path (e.g. "images/x.png"). */
+    protected static void awaitPicture(ImageView view, String path) {
+        try {
+            byte[] png = Files.readAllBytes(Paths.get("stubs/server", path));
+            awaitPicture(view, BitmapFactory.decodeByteArray(png, 0, png.length).getPixel(0, 0));
+        } catch (IOException e) {
             throw new AssertionError(e);
         }
     }

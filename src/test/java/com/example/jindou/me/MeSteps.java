@@ -1,11 +1,7 @@
 package com.example.jindou.me;
 
 import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
@@ -37,19 +33,6 @@ abstract class MeSteps extends AppTest {
         list.performItemClick(row, i, list.getAdapter().getItemId(i));
     }
 
-    /** Idles until the view shows a picture of that colour. */
-    static void awaitPicture(ImageView view, int colour) {
-        idleUntil(() -> {
-            Drawable d = view.getDrawable();
-            if (!(d instanceof BitmapDrawable) || ((BitmapDrawable) d).getBitmap() == null) {
-                return false;
-            }
-            Bitmap b = ((BitmapDrawable) d).getBitmap();
-            int c = b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
-            return Math.abs(Color.red(c) - Color.red(colour)) < 12 && Math.abs(Color.green(c) - Color.green(colour)) < 12
-                    && Math.abs(Color.blue(c) - Color.blue(colour)) < 12;
-        });
-    }
 
     /** Writes a small one-colour picture where a camera or crop would. */
     static File picture(File file, int colour) {

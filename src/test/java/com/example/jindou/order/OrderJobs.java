@@ -6,15 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -31,10 +26,7 @@ import com.lidroid.xutils.exception.HttpException;
 
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.IOException;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -136,29 +128,7 @@ abstract class OrderJobs extends AppTest {
         view.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
-    /** Idles until the image view shows the backend's picture at path (e.g. "images/loan.png"). */
-    static void awaitPicture(ImageView view, String path) {
-        byte[] png;
-        try {
-            png = Files.readAllBytes(Paths.get("stubs/server", path));
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-        int want = BitmapFactory.decodeByteArray(png, 0, png.length).getPixel(8, 8);
-        idleUntil(() -> {
-            Drawable d = view.getDrawable();
-            if (!(d instanceof BitmapDrawable) || ((BitmapDrawable) d).getBitmap() == null) {
-                return false;
-            }
-            Bitmap b = ((BitmapDrawable) d).getBitmap();
-            int got = b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
-            return near(got >> 16, want >> 16) && near(got >> 8, want >> 8) && near(got, want);
-        });
-    }
 
-    private static boolean near(int a, int b) {
-        return Math.abs((a & 0xff) - (b & 0xff)) <= 8; // the app decodes pictures as RGB_565
-    }
 
     /** A reply to a request a test makes itself; a refused or failed one fails the test. */
     static final class Reply implements HttpCallBack {

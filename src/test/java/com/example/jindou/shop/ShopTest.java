@@ -4,10 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -15,7 +11,6 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -146,31 +141,6 @@ abstract class ShopTest extends AppTest {
         return texts;
     }
 
-    /** Waits until the image view shows the backend's picture at this path (e.g. "images/x.png"). */
-    static void awaitPicture(ImageView view, String path) {
-        byte[] served;
-        try {
-            served = Files.readAllBytes(Paths.get("stubs/server", path));
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-        int expected = BitmapFactory.decodeByteArray(served, 0, served.length).getPixel(0, 0);
-        idleUntil(() -> {
-            Drawable d = view.getDrawable();
-            if (!(d instanceof BitmapDrawable)) {
-                return false;
-            }
-            Bitmap shown = ((BitmapDrawable) d).getBitmap();
-            return shown.getWidth() > 0 && near(shown.getPixel(0, 0), expected);
-        });
-    }
 
-    private static boolean near(int a, int b) {
-        for (int shift = 0; shift < 24; shift += 8) {
-            if (Math.abs(((a >> shift) & 0xff) - ((b >> shift) & 0xff)) > 8) {
-                return false;
-            }
-        }
-        return true;
-    }
+
 }

@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -37,8 +34,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 
 /** The home tab: hot products with paging, banner and entries, version check, help entry. */
@@ -66,11 +61,7 @@ public class HomeTest extends AppTest {
         assertEquals("原价¥2999.00", text(cell, R.id.product_price));
         assertEquals("月供¥261.24起", text(cell, R.id.product_monthly_pay));
         ImageView logo = cell.findViewById(R.id.product_logo);
-        BitmapFactory.Options rgb565 = new BitmapFactory.Options();
-        rgb565.inPreferredConfig = Bitmap.Config.RGB_565;
-        byte[] png = Files.readAllBytes(Paths.get("stubs/server/images/prod_black.png"));
-        int served = BitmapFactory.decodeByteArray(png, 0, png.length, rgb565).getPixel(8, 8);
-        idleUntil(() -> logo.getDrawable() instanceof BitmapDrawable && centre(logo) == served);
+        awaitPicture(logo, "images/prod_black.png");
 
         // 11 hot products: a pull-up brings the 11th, a pull-down reloads the first page only
         PullToRefreshScrollView pull = main.findViewById(R.id.home_pull);
@@ -91,11 +82,6 @@ public class HomeTest extends AppTest {
         home.onPullDownToRefresh(pull);
         awaitToast(main.getString(R.string.network_default_error));
         assertEquals(10, grid.getChildCount());
-    }
-
-    private static int centre(ImageView view) {
-        Bitmap b = ((BitmapDrawable) view.getDrawable()).getBitmap();
-        return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
     }
 
     @Test
