@@ -22,6 +22,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 public class HttpHandler<T> implements Runnable {
 	private static final String BOUNDARY = "----HttpUtilsBoundary7MA4YWxkTrZu0gW";
@@ -64,6 +65,11 @@ public class HttpHandler<T> implements Runnable {
 			HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
 			connection = c;
 			c.setRequestMethod(method);
+			if (params != null) {
+				for (Map.Entry<String, String> header : params.headers.entrySet()) {
+					c.setRequestProperty(header.getKey(), header.getValue());
+				}
+			}
 			if (params != null && !params.names.isEmpty()) {
 				writeBody(c);
 			}
