@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.Permission;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -148,6 +149,38 @@ public abstract class AppTest {
             awaitPicture(view, BitmapFactory.decodeByteArray(png, 0, png.length).getPixel(0, 0));
         } catch (IOException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** What System.exit(status) was asked for, instead of ending the test's JVM. */
+    private static final class ExitAsked extends SecurityException {
+        final int status;
+
+        ExitAsked(int status) {
+            this.status = status;
+        }
+    }
+
+    /** Runs the action; the status it asked System.exit for (the JVM goes on), or null if it asked none. */
+    protected static Integer exitAsked(Runnable action) {
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new ExitAsked(status);
+            }
+        });
+        try {
+            action.run();
+            return null;
+        } catch (ExitAsked exit) {
+            return exit.status;
+        } finally {
+            System.setSecurityManager(before);
         }
     }
 

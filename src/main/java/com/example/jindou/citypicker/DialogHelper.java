@@ -100,6 +100,8 @@ public class DialogHelper {
         dialog = new CustomDialog(context, 2131361794);
         // comment fills the header and msg the body.
         View view = buildDialogView(context, comment, msg, "", precallback);
+        if (flag) // Cancel, too, goes to the caller's listener, which tells the two buttons apart.
+            view.findViewById(R.id.view_dialog_button_cancel).setOnClickListener(new DialogButtonListener(this, precallback));
         dialog.setCancelable(false);
         dialog.setContentView(view);
         showDialog();

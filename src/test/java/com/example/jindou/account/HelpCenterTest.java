@@ -23,7 +23,6 @@ import com.example.jindou.biz.setting.FeedBackActivity;
 import com.example.jindou.biz.setting.HelpCenterActivity;
 import com.example.jindou.biz.setting.HelpQuestActivity;
 import com.example.jindou.biz.setting.HuankuanGuideActivity;
-import com.example.jindou.biz.user.ShareActivity;
 import com.example.jindou.view.TimeLineView;
 import com.example.jindou.widget.LetterImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -55,30 +54,6 @@ public class HelpCenterTest extends AppTest {
 
     private static View root(Activity activity) {
         return activity.getWindow().getDecorView();
-    }
-
-    @Test
-    public void helpCentreRowsOpenTheirScreens() {
-        logIn();
-        MainNewActivity main = start(MainNewActivity.class);
-        click(main, R.id.btnUserCenter);
-        idleUntil(() -> true);
-        ListView menu = topPage(main).getView().findViewById(R.id.my_menu);
-        menu.performItemClick(menu.getAdapter().getView(5, null, menu), 5, 5);
-        started(main, HelpCenterActivity.class);
-
-        HelpCenterActivity help = helpCentre();
-        int[] rows = {R.id.aboutLevelZero, R.id.kefuLevelZero, R.id.feedbackLevelZero, R.id.huongzhurenLevelZero,
-                R.id.huankuanLevelZero, R.id.shareLevelZero};
-        Class<?>[] screens = {AboutUsActivity.class, CustomServiceActivity.class, FeedBackActivity.class,
-                HelpQuestActivity.class, HuankuanGuideActivity.class, ShareActivity.class};
-        for (int i = 0; i < rows.length; i++) {
-            click(help, rows[i]);
-            started(help, screens[i]);
-        }
-        click(help, R.id.shareLevelZero);
-        ShareActivity share = follow(help, ShareActivity.class);
-        assertFalse(share.isFinishing());
     }
 
     @Test

@@ -33,6 +33,18 @@ import java.nio.file.Files;
 public class UpdateTest extends AppTest {
 
     @Test
+    public void belowTheMinimumVersionCancelExitsTheApp() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9";
+        HelpCenterActivity help = start(HelpCenterActivity.class);
+        click(help, R.id.updateLevelZero);
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.view_dialog_button_ok) != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(Integer.valueOf(0), exitAsked(dialog.findViewById(R.id.view_dialog_button_cancel)::performClick));
+    }
+
+    @Test
     public void currentVersionSaysSoNewerOneDownloadsAndInstalls() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.3.0";

@@ -2,8 +2,11 @@ package com.example.jindou.me;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -55,6 +58,30 @@ public class BillTest extends MeSteps {
         tapRow(list, list.getHeaderViewsCount() + 1);             // the second bill
         Intent toDetail = started(bills, MyBillDetailActivity.class);
         assertEquals(newest, toDetail.getStringExtra("ORDERS_NO"));
+    }
+
+    @Test
+    public void aPullOnNoBillsEndsSoALaterPullShowsANewBill() {
+        logIn();
+        MyBillActivity bills = openBills();
+        PullToRefreshListView ptr = bills.findViewById(R.id.biil_list);
+        awaitToast("暂没有可查看账单");
+        pull(ptr);                                               // a pull while there are no bills
+        assertTrue(ptr.isRefreshing());
+        idleUntil(() -> !ptr.isRefreshing());
+        order(PRODUCTS[0], "6");
+        pull(ptr);
+        idleUntil(() -> rows(ptr.getRefreshableView()) == 1);
+    }
+
+    /** A finger pulling the list down from its top, then letting go. */
+    private static void pull(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 40; y <= 1000; y += 30) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 1000, 0));
     }
 
     @Test

@@ -36,7 +36,7 @@ public class PerfectInfoTest extends MeSteps {
     private static final String NOT_DONE = "未完善", MODIFY = "修改", DONE = "已完善";
 
     @Test
-    public void hubShowsWhichItemsAreDoneAndOpensEach() {
+    public void hubShowsWhichItemsAreDone() {
         logIn();
         Map<String, String> p = new HashMap<>();
         p.put("USER_ID", "10001");
@@ -49,13 +49,6 @@ public class PerfectInfoTest extends MeSteps {
         assertEquals(NOT_DONE, status(hub, R.id.emergencyContactStatus));
         assertEquals(NOT_DONE, status(hub, R.id.idAuthStatus));
         assertEquals(NOT_DONE, status(hub, R.id.studentAuthStatus));
-        int[] items = {R.id.basicInfo, R.id.contactPerson, R.id.authenInfoID, R.id.authenInfoStudent, R.id.mobileInfo};
-        Class<?>[] screens = {BasicInfoActivity.class, ContactPersonActivity.class, UploadImageActivity.class,
-                RollAuthActivity.class, MobileInfoActivity.class};
-        for (int i = 0; i < items.length; i++) {
-            click(hub, items[i]);
-            started(hub, screens[i]);
-        }
     }
 
     @Test

@@ -83,10 +83,10 @@ public class LoanTest extends OrderJobs {
         awaitToast("订单提交成功");
         idle();
         assertTrue(form.isFinishing());
-        Map<String, String> order = backend.orders(USER_ID).get(0);
+        Map<String, String> order = backend.lastParams("api/order/addOrder.do"); // as the app sent it
         assertEquals("2", order.get("IS_PROD_URL"));
         assertEquals("bt2", order.get("PRODUCT"));
-        assertEquals("1000.00", order.get("PRICE"));
+        assertEquals("1000", order.get("PRICE"));
         assertEquals("6", order.get("PERIOD"));
         assertEquals(calc.get("monthFeed"), order.get("MONTH_PAYMENT"));
         assertEquals(calc.get("fqNum"), order.get("TOTAL_PRICE"));

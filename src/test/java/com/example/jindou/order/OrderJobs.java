@@ -23,6 +23,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.itl.lib.http.HttpCallBack;
 import com.itl.lib.http.entity.ITLResponse;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.HttpHandler;
 
 import org.robolectric.annotation.GraphicsMode;
 
@@ -65,7 +66,7 @@ abstract class OrderJobs extends AppTest {
         return text(screen.getWindow().getDecorView(), id);
     }
 
-    /** Idles until every request the screens sent (and any they sent on its reply) has answered. */
+    /** Idles until every request the screens sent (and any they sent on its reply) has answered and its reply has run. */
     static void settle() {
         idleUntil(() -> {
             boolean quiet = !requesting();
@@ -74,9 +75,10 @@ abstract class OrderJobs extends AppTest {
         });
     }
 
+    /** Whether a request is under way: a thread is inside HttpUtils' request runner. */
     private static boolean requesting() {
-        return Thread.getAllStackTraces().keySet().stream()
-                .anyMatch(t -> t.isAlive() && t.getName().startsWith("HttpManager "));
+        return Thread.getAllStackTraces().values().stream().anyMatch(stack -> java.util.Arrays.stream(stack)
+                .anyMatch(f -> f.getClassName().equals(HttpHandler.class.getName())));
     }
 
     /** Picks a spinner row as a tap in its drop-down does. */

@@ -43,12 +43,11 @@ public class SubmitOrderTest extends OrderJobs {
         String address = addAddress("张三", MOBILE, "5栋101", "1");
         click(detail, R.id.buyButton);
         SubmitOrderActivity form = follow(detail, SubmitOrderActivity.class);
-        settle();
+        idleUntil(() -> address.equals(text(form, R.id.addressView))); // the last of its loading requests
         assertEquals("星辰手机 X1 全网通", text(form, R.id.productName));
         assertEquals("颜色:白色  规格:64G  ", text(form, R.id.productAttrs));
         assertEquals("￥3099.00", text(form, R.id.specialPriceView));
         awaitPicture(form.findViewById(R.id.productImage), "images/prod_white.png");
-        assertEquals(address, text(form, R.id.addressView));
         Spinner periods = form.findViewById(R.id.periodSpinner);
         assertEquals(4, periods.getCount());
         choose(form.findViewById(R.id.rateSpinner), 3); // 30%
@@ -68,7 +67,7 @@ public class SubmitOrderTest extends OrderJobs {
         awaitToast("订单提交成功");
         idle();
         assertTrue(form.isFinishing() && detail.isFinishing());
-        Map<String, String> order = backend.orders(USER_ID).get(0);
+        Map<String, String> order = backend.lastParams("api/order/addOrder.do"); // as the app sent it
         assertEquals("0", order.get("IS_PROD_URL"));
         assertEquals("p01-4", order.get("PRODUCT"));
         assertEquals(calc.get("payment"), order.get("DOWN_PAYMENT"));
@@ -87,9 +86,8 @@ public class SubmitOrderTest extends OrderJobs {
         EasyBuyActivity shop = start(EasyBuyActivity.class, new Intent().putExtra("url", page));
         click(shop, R.id.buy);
         SubmitOrderActivity form = follow(shop, SubmitOrderActivity.class);
-        settle();
+        idleUntil(() -> address.equals(text(form, R.id.addressView)));
         assertEquals(page, text(form, R.id.productView));
-        assertEquals(address, text(form, R.id.addressView));
         click(form, R.id.submitOrderView);
         awaitToast("请输入商品价格");
 
@@ -104,10 +102,10 @@ public class SubmitOrderTest extends OrderJobs {
         awaitToast("订单提交成功");
         idle();
         assertTrue(form.isFinishing() && shop.isFinishing());
-        Map<String, String> order = backend.orders(USER_ID).get(0);
+        Map<String, String> order = backend.lastParams("api/order/addOrder.do"); // as the app sent it
         assertEquals("1", order.get("IS_PROD_URL"));
         assertEquals(page, order.get("PRODUCT"));
-        assertEquals("1000.00", order.get("PRICE"));
+        assertEquals("1000", order.get("PRICE"));
         assertEquals(calc.get("payment"), order.get("DOWN_PAYMENT"));
         assertEquals("6", order.get("PERIOD"));
         assertEquals(calc.get("totalPrice"), order.get("TOTAL_PRICE"));
@@ -116,13 +114,13 @@ public class SubmitOrderTest extends OrderJobs {
     @Test
     public void picksTheDeliveryAddressForAnOrder() {
         logIn();
-        addAddress("张三", MOBILE, "5栋101", "1");
+        String first = addAddress("张三", MOBILE, "5栋101", "1");
         String other = addAddress("李四", "13911112222", "图书馆", "0");
         EasyBuyActivity shop = start(EasyBuyActivity.class,
                 new Intent().putExtra("url", backend.baseUrl() + "shop/s2.html"));
         click(shop, R.id.buy);
         SubmitOrderActivity form = follow(shop, SubmitOrderActivity.class);
-        settle();
+        idleUntil(() -> first.equals(text(form, R.id.addressView))); // the default, before another is picked
         click(form, R.id.addressLayout);
         ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
         assertEquals(AddressActivity.class.getName(), pick.intent.getComponent().getClassName());
@@ -139,7 +137,7 @@ public class SubmitOrderTest extends OrderJobs {
         type(form, R.id.amountInput, "500");
         click(form, R.id.submitOrderView);
         awaitToast("订单提交成功");
-        Map<String, String> order = backend.orders(USER_ID).get(0);
+        Map<String, String> order = backend.lastParams("api/order/addOrder.do"); // as the app sent it
         assertEquals(other, order.get("ADDRESS"));
         assertEquals("李四", order.get("RECIPIENTS"));
         assertEquals("13911112222", order.get("MOBILE"));

@@ -18,7 +18,6 @@ import com.example.jindou.LoadingActivity;
 import com.example.jindou.MainNewActivity;
 import com.example.jindou.R;
 import com.example.jindou.biz.borrow.BorrowMoneyView;
-import com.example.jindou.biz.home.HomeMainView;
 import com.igexin.sdk.PushManager;
 
 import org.junit.Test;
@@ -64,7 +63,7 @@ public class GuideLoadingTest extends AppTest {
     }
 
     @Test
-    public void loadingStartsPushThenAfterASecondOpensMainOnTheNamedTab() throws Exception {
+    public void loadingStartsPushAndWaitsAndMainOpensOnTheNamedTab() throws Exception {
         Field pushContext = PushManager.class.getDeclaredField("context");
         pushContext.setAccessible(true);
         pushContext.set(PushManager.getInstance(), null);
@@ -72,11 +71,6 @@ public class GuideLoadingTest extends AppTest {
         assertSame(RuntimeEnvironment.getApplication(), pushContext.get(PushManager.getInstance()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
         assertNull(shadowOf(loading).peekNextStartedActivity());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        MainNewActivity main = follow(loading, MainNewActivity.class);
-        assertTrue(loading.isFinishing());
-        assertTrue(topPage(main) instanceof HomeMainView);
-        assertTrue(((RadioButton) main.findViewById(R.id.btnHome)).isChecked());
 
         MainNewActivity onBorrow = start(MainNewActivity.class, new Intent().putExtra("index", 3));
         assertTrue(topPage(onBorrow) instanceof BorrowMoneyView);

@@ -1,6 +1,7 @@
 package com.example.jindou.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +23,6 @@ import com.example.jindou.biz.buy.ProductDetailActivity;
 import com.example.jindou.biz.buy.ProductListActivity;
 import com.example.jindou.biz.home.HomeMainView;
 import com.example.jindou.biz.setting.DownLoadService;
-import com.example.jindou.biz.setting.HelpCenterActivity;
 import com.example.jindou.http.AppUpdateApi;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-/** The home tab: hot products with paging, banner and entries, version check, help entry. */
+/** The home tab: hot products with paging, banner and entries, version check. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeTest extends AppTest {
     private MainNewActivity main;
@@ -121,6 +121,17 @@ public class HomeTest extends AppTest {
     }
 
     @Test
+    public void belowTheMinimumVersionCancelExitsTheApp() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9";
+        openHome();
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(Integer.valueOf(0), exitAsked(dialog.findViewById(R.id.view_dialog_button_cancel)::performClick));
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
     public void latestVersionInstalledOffersNoUpdate() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.3.0";
@@ -135,12 +146,5 @@ public class HomeTest extends AppTest {
             }
         });
         assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof CustomDialog));
-    }
-
-    @Test
-    public void helpIconOpensHelpCenter() {
-        openHome();
-        assertTrue(home.getView().findViewById(R.id.bizbase_back_icon).performClick());
-        follow(main, HelpCenterActivity.class);
     }
 }

@@ -21,7 +21,6 @@ import com.itl.base.BaseApplication;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.security.Permission;
 import java.time.Duration;
 
 /** The main screen's tabs keep their pages; back toasts once and exits on a second press. */
@@ -54,15 +53,6 @@ public class MainShellTest extends AppTest {
         assertSame(category, topPage(main));
     }
 
-    /** What System.exit(status) was asked for, instead of ending the test's JVM. */
-    private static final class ExitAsked extends SecurityException {
-        final int status;
-
-        ExitAsked(int status) {
-            this.status = status;
-        }
-    }
-
     @Test
     public void backToastsOnceAndExitsOnASecondPressWithinThreeSeconds() {
         MainNewActivity main = start(MainNewActivity.class);
@@ -75,24 +65,9 @@ public class MainShellTest extends AppTest {
         assertEquals(2, ShadowToast.shownToastCount());
         assertFalse(main.isFinishing());
 
-        SecurityManager before = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new ExitAsked(status);
-            }
-        });
         try {
-            main.onBackPressed();
-            throw new AssertionError("the second press did not exit");
-        } catch (ExitAsked exit) {
-            assertEquals(0, exit.status);
+            assertEquals(Integer.valueOf(0), exitAsked(main::onBackPressed));
         } finally {
-            System.setSecurityManager(before);
             BaseApplication.isExit = false;
         }
         assertTrue(main.isFinishing());

@@ -97,6 +97,10 @@ public class MyBillActivity extends CommBizBaseActivity implements OnItemClickLi
 			List<Map<String, String>> tPayments = DataUtils.getStringList(resultMap);
 			if(DataUtils.isEmpty(tPayments)){
 				ToastManager.getInstance().show(this, "暂没有可查看账单");
+				if(refreshing){
+					refreshing = false;
+					billList.onRefreshComplete();
+				}
 			}else{
 				final int pageCount = Integer.valueOf((String) resultMap.get("page_count"));
 				if(refreshing){
