@@ -46,7 +46,7 @@ final class Api {
 
     /** One call: its path, its params, its uploaded file, the session token it carried. */
     static final class Req {
-        String path, token, setCookie;
+        String path, token;
         Map<String, String> p = new LinkedHashMap<>();
         Multipart.Part file;
         JSONObject data; // response.data, when an endpoint names one
@@ -217,7 +217,6 @@ final class Api {
         }
         Map<String, String> row = Store.profile(u);
         row.put("TOKEN_CODE", s.newToken(u.get("ID")));
-        r.setCookie = row.get("TOKEN_CODE");
         JSONObject res = result(mainData(Collections.singletonList(row), 1));
         res.put("user_address_data", mainData(s.ofUser(s.addresses, u.get("ID")), 1));
         JSONObject sign = new JSONObject(true).fluentPut("IS_SIGN", u.get("IS_SIGN"));
@@ -269,9 +268,6 @@ final class Api {
 
     private JSONObject updatePassword(Req r) {
         String userId = r.token == null ? null : s.tokens.get(r.token);
-        if (userId == null && !r.get("USER_ID").isEmpty()) {
-            userId = r.get("USER_ID");
-        }
         Map<String, String> u = userId == null ? null : s.users.get(userId);
         if (u == null) {
             throw new Fail(NO_USER, "请先登录");
@@ -284,8 +280,7 @@ final class Api {
     }
 
     private JSONObject getUser(Req r) {
-        Map<String, String> u = r.get("USER_ID").isEmpty() && !r.get("MOBILE").isEmpty()
-                ? s.userByMobile(r.get("MOBILE")) : s.users.get(r.need("USER_ID"));
+        Map<String, String> u = s.users.get(r.need("USER_ID"));
         if (u == null) {
             throw new Fail(NO_USER, "用户不存在");
         }
@@ -580,9 +575,9 @@ final class Api {
         return list(rows);
     }
 
-    /** Region names match with or without their 省/市 ending ("四川" = "四川省"); "" matches all. */
+    /** Region names match as spelt; "" matches all. */
     private static boolean sameRegion(String asked, String value) {
-        return asked.isEmpty() || asked.replaceAll("[省市]$", "").equals(value.replaceAll("[省市]$", ""));
+        return asked.isEmpty() || asked.equals(value);
     }
 
     private JSONObject latestVersion(Req r) {
@@ -619,7 +614,7 @@ final class Api {
         Map<String, String> row = new LinkedHashMap<>();
         row.put("ID", s.nextId());
         String userId = r.token == null ? null : s.tokens.get(r.token);
-        row.put("USER_ID", !r.get("USER_ID").isEmpty() ? r.get("USER_ID") : userId == null ? "" : userId);
+        row.put("USER_ID", userId == null ? "" : userId);
         row.put("TYPE", r.get("TYPE"));
         row.put("TITLE", r.get("TITLE"));
         row.put("CONTENT", r.need("CONTENT"));

@@ -2,11 +2,10 @@
  * Stand-in for the app's backend server (which can't be had): a small working replacement built
  * on the JDK's HTTP server and fastjson, speaking the app's protocol.
  *
- * Requests: POST (or GET) to BASE_URL + "api/....do" with the form field requestInfo =
+ * Requests: POST to BASE_URL + "api/....do" with the form field requestInfo =
  * {"request":{"url":"api/...","params":{...}}}, url-encoded or multipart/form-data (uploads add a
- * "file" part); a raw JSON body is read as requestInfo too. The session token (TOKEN_CODE of the
- * login reply) is read from a TOKEN_CODE/tokenCode header, cookie, form field, request field or
- * param; api/stuUser/updatePassword.do needs it (it sends no USER_ID).
+ * "file" part). The session token (TOKEN_CODE of the login reply) is read from the TOKEN_CODE
+ * header; api/stuUser/updatePassword.do needs it (it sends no USER_ID).
  * Replies: {"response":{"status":"00000000","message":"...","result":{"main_data":{"data":[...],
  * "page_count":"N"}},"data":{first row, or the upload's ICON_URL/AUTH_URL}}}, every value a string.
  * Other statuses: 1001 missing/bad field, 1002 wrong password, 1003 wrong SMS code, 1004 unknown
@@ -177,9 +176,6 @@ public final class Backend {
                     lastParams.put(path, new LinkedHashMap<>(r.p));
                     body = reply(r);
                 }
-                if (r.setCookie != null) {
-                    ex.getResponseHeaders().add("Set-Cookie", "TOKEN_CODE=" + r.setCookie + "; Path=/");
-                }
                 send(ex, 200, "application/json;charset=UTF-8", body);
             } else {
                 serveFile(ex, path);
@@ -218,16 +214,13 @@ public final class Backend {
                 SerializerFeature.DisableCircularReferenceDetect).getBytes(StandardCharsets.UTF_8);
     }
 
-    /** The call's params, file and token, from a url-encoded, multipart or raw JSON body. */
+    /** The call's params (the requestInfo form field, in a url-encoded or multipart body), file and TOKEN_CODE header. */
     private static Api.Req read(HttpExchange ex, String path) throws IOException {
         Api.Req r = new Api.Req();
         r.path = path;
         byte[] body = ex.getRequestBody().readAllBytes();
         String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
         Map<String, String> form = new LinkedHashMap<>();
-        if (ex.getRequestURI().getRawQuery() != null) {
-            decodeForm(ex.getRequestURI().getRawQuery(), form);
-        }
         if (type.toLowerCase().startsWith("multipart/")) {
             for (Multipart.Part part : Multipart.parse(body, type).values()) {
                 if (part.filename != null) {
@@ -237,42 +230,22 @@ public final class Backend {
                 }
             }
         } else {
-            String text = new String(body, StandardCharsets.UTF_8).trim();
-            if (text.startsWith("{")) {
-                form.put("requestInfo", text);
-            } else {
-                decodeForm(text, form);
-            }
+            decodeForm(new String(body, StandardCharsets.UTF_8).trim(), form);
         }
-        JSONObject request = new JSONObject();
-        if (form.get("requestInfo") != null && !form.get("requestInfo").trim().isEmpty()) {
-            try {
-                JSONObject info = JSON.parseObject(form.get("requestInfo"));
-                request = info.getJSONObject("request") != null ? info.getJSONObject("request") : info;
-            } catch (RuntimeException e) {
-                request = new JSONObject(); // unreadable requestInfo: no params, so required ones are missing
-            }
+        JSONObject params = null;
+        try {
+            params = JSON.parseObject(form.get("requestInfo")).getJSONObject("request").getJSONObject("params");
+        } catch (RuntimeException e) {
+            // no or unreadable requestInfo: no params, so required ones are missing
         }
-        JSONObject params = request.getJSONObject("params") != null ? request.getJSONObject("params") : request;
-        for (Map.Entry<String, Object> e : params.entrySet()) {
-            if (e.getValue() != null && !(e.getValue() instanceof Map)) {
-                r.p.put(e.getKey(), String.valueOf(e.getValue()));
-            }
-        }
-        for (String name : new String[]{"TOKEN_CODE", "tokenCode"}) {
-            String cookie = String.valueOf(ex.getRequestHeaders().getFirst("Cookie"));
-            for (String c : cookie.split(";")) {
-                if (c.trim().startsWith(name + "=")) {
-                    r.token = c.trim().substring(name.length() + 1);
-                }
-            }
-            for (String v : new String[]{ex.getRequestHeaders().getFirst(name), form.get(name),
-                    request.getString(name), r.p.get(name)}) {
-                if (v != null && !v.isEmpty() && !"default".equals(v)) {
-                    r.token = v;
+        if (params != null) {
+            for (Map.Entry<String, Object> e : params.entrySet()) {
+                if (e.getValue() != null && !(e.getValue() instanceof Map)) {
+                    r.p.put(e.getKey(), String.valueOf(e.getValue()));
                 }
             }
         }
+        r.token = ex.getRequestHeaders().getFirst("TOKEN_CODE");
         return r;
     }
 

@@ -26,7 +26,7 @@ public class ViewUtils {
 				if (inject == null) {
 					continue;
 				}
-				View view = find(root, inject.parentId(), inject.value());
+				View view = root.findViewById(inject.value());
 				if (view != null) {
 					field.setAccessible(true);
 					field.set(handler, view);
@@ -41,25 +41,13 @@ public class ViewUtils {
 				continue;
 			}
 			method.setAccessible(true);
-			int[] ids = onClick.value();
-			int[] parentIds = onClick.parentId();
-			for (int i = 0; i < ids.length; i++) {
-				View view = find(root, i < parentIds.length ? parentIds[i] : 0, ids[i]);
+			for (int id : onClick.value()) {
+				View view = root.findViewById(id);
 				if (view != null) {
 					view.setOnClickListener(new MethodClickListener(handler, method));
 				}
 			}
 		}
-	}
-
-	private static View find(View root, int parentId, int id) {
-		if (parentId != 0) {
-			root = root.findViewById(parentId);
-			if (root == null) {
-				return null;
-			}
-		}
-		return root.findViewById(id);
 	}
 
 	private static class MethodClickListener implements View.OnClickListener {

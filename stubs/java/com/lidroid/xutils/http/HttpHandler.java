@@ -75,7 +75,7 @@ public class HttpHandler<T> implements Runnable {
 			}
 			int code = c.getResponseCode();
 			if (code >= 300) {
-				throw new HttpException(code, c.getResponseMessage());
+				throw new HttpException(code + " " + c.getResponseMessage());
 			}
 			OutputStream out = target != null ? new FileOutputStream(target) : new ByteArrayOutputStream();
 			try {

@@ -15,10 +15,6 @@ public class ImageUpLoadView extends View {
 	private boolean uploading;
 	private Paint paint;
 
-	public ImageUpLoadView(Context context) {
-		this(context, null);
-	}
-
 	public ImageUpLoadView(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
 	}

@@ -21,10 +21,6 @@ public class TimeLineView extends LinearLayout {
 	private ArrayList<Integer> middleRules = new ArrayList<Integer>();
 	private ArrayList<Integer> rightRules = new ArrayList<Integer>();
 
-	public TimeLineView(Context context) {
-		this(context, null);
-	}
-
 	public TimeLineView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);

@@ -9,10 +9,6 @@ import android.widget.EditText;
  */
 public class ClearEditText extends EditText {
 
-	public ClearEditText(Context context) {
-		super(context);
-	}
-
 	public ClearEditText(Context context, AttributeSet attrs) {
 		// The two-argument super keeps the platform's edit text style.
 		super(context, attrs);

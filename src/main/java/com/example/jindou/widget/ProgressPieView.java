@@ -19,10 +19,6 @@ public class ProgressPieView extends View {
 	private Paint textPaint;
 	private final RectF oval = new RectF();
 
-	public ProgressPieView(Context context) {
-		this(context, null);
-	}
-
 	public ProgressPieView(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
 	}

@@ -15,10 +15,6 @@ public class RoundedImageView extends ImageView {
 	private final RectF bounds = new RectF();
 	private float radius;
 
-	public RoundedImageView(Context context) {
-		this(context, null);
-	}
-
 	public RoundedImageView(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
 	}

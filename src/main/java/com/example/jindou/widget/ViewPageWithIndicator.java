@@ -42,10 +42,6 @@ public class ViewPageWithIndicator extends FrameLayout {
 		}
 	};
 
-	public ViewPageWithIndicator(Context context) {
-		this(context, null);
-	}
-
 	public ViewPageWithIndicator(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		pager = new ViewPager(context);

@@ -1,5 +1,5 @@
 // Stand-in for xUtils 2's @ViewInject: marks a field that ViewUtils.inject fills with the view of
-// the given id (looked up inside the view parentId when that is not 0).
+// the given id.
 package com.lidroid.xutils.view.annotation;
 
 import java.lang.annotation.ElementType;
@@ -11,6 +11,4 @@ import java.lang.annotation.Target;
 @Retention(RetentionPolicy.RUNTIME)
 public @interface ViewInject {
 	int value();
-
-	int parentId() default 0;
 }

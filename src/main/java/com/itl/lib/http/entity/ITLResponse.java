@@ -1,7 +1,6 @@
 package com.itl.lib.http.entity;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -42,25 +41,8 @@ public class ITLResponse {
 		this.result = result;
 	}
 
-	/**
-	 * The "data" record of the reply; when the reply has none, the first row of
-	 * result.main_data.data.
-	 */
-	@SuppressWarnings("unchecked")
 	public Map<String, Object> getData() {
-		if (data != null || result == null) {
-			return data;
-		}
-		Object mainData = result.get("main_data");
-		if (!(mainData instanceof Map)) {
-			return null;
-		}
-		Object rows = ((Map<String, Object>) mainData).get("data");
-		if (rows instanceof List && !((List<Object>) rows).isEmpty()
-				&& ((List<Object>) rows).get(0) instanceof Map) {
-			return (Map<String, Object>) ((List<Object>) rows).get(0);
-		}
-		return null;
+		return data;
 	}
 
 	public void setData(Map<String, Object> data) {

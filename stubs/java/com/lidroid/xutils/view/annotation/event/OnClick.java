@@ -1,5 +1,5 @@
 // Stand-in for xUtils 2's @OnClick: marks a method m(View) that ViewUtils.inject sets as the click
-// handler of every view id in value (looked up inside the matching parentId when that is not 0).
+// handler of every view id in value.
 package com.lidroid.xutils.view.annotation.event;
 
 import java.lang.annotation.ElementType;
@@ -11,6 +11,4 @@ import java.lang.annotation.Target;
 @Retention(RetentionPolicy.RUNTIME)
 public @interface OnClick {
 	int[] value();
-
-	int[] parentId() default 0;
 }
