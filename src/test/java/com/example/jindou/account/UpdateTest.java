@@ -63,7 +63,8 @@ public class UpdateTest extends AppTest {
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(DownLoadService.class.getName(), service.getComponent().getClassName());
 
-        Robolectric.buildService(DownLoadService.class, service).create().startCommand(0, 1);
+        // called straight, so the download's callbacks wait for the loop below (the controller would run them all)
+        Robolectric.buildService(DownLoadService.class, service).create().get().onStartCommand(service, 0, 1);
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         int progress = -1;
         Intent install;

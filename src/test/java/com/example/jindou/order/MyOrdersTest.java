@@ -111,6 +111,7 @@ public class MyOrdersTest extends OrderJobs {
         logIn();
         backend.setOrderState(placeOrder("1", item(1), "800", 0), "send");
         OrderMainActivity orders = openMyOrders();
+        idleUntil(() -> rows(orders.allList.getRefreshableView()) == 1); // the first tab shown before another is tapped
         click(orders, R.id.tab_unfinished);
         ListView unfinished = orders.unfinishedList.getRefreshableView();
         idleUntil(() -> rows(unfinished) == 1);
