@@ -24,7 +24,6 @@ import com.example.jindou.biz.setting.HelpCenterActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -34,29 +33,24 @@ public class UpdateTest extends AppTest {
 
     @Test
     public void belowTheMinimumVersionCancelExitsTheApp() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9";
+        installVersion("0.9");
         HelpCenterActivity help = start(HelpCenterActivity.class);
         click(help, R.id.updateLevelZero);
-        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.view_dialog_button_ok) != null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = awaitUpdateOffer();
         assertEquals(Integer.valueOf(0), exitAsked(dialog.findViewById(R.id.view_dialog_button_cancel)::performClick));
     }
 
     @Test
     public void currentVersionSaysSoNewerOneDownloadsAndInstalls() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.3.0";
+        installVersion("1.3.0");
         HelpCenterActivity help = start(HelpCenterActivity.class);
         click(help, R.id.updateLevelZero);
         awaitToast("已是最新版本");
 
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0";
+        installVersion("1.0");
         click(help, R.id.updateLevelZero);
-        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.view_dialog_button_ok) != null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = awaitUpdateOffer();
         assertEquals("升级提示", text(dialog.getWindow().getDecorView(), R.id.view_dialog_head));
         assertTrue(text(dialog.getWindow().getDecorView(), R.id.view_dialog_msg).contains("新增账单还款计划查看"));
         assertTrue(dialog.findViewById(R.id.view_dialog_button_ok).performClick());

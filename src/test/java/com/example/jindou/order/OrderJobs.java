@@ -29,6 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -77,7 +78,7 @@ abstract class OrderJobs extends AppTest {
 
     /** Whether a request is under way: a thread is inside HttpUtils' request runner. */
     private static boolean requesting() {
-        return Thread.getAllStackTraces().values().stream().anyMatch(stack -> java.util.Arrays.stream(stack)
+        return Thread.getAllStackTraces().values().stream().anyMatch(stack -> Arrays.stream(stack)
                 .anyMatch(f -> f.getClassName().equals(HttpHandler.class.getName())));
     }
 

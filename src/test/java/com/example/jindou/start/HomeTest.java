@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -108,8 +107,7 @@ public class HomeTest extends AppTest {
     @Test
     public void newerVersionOffersUpdateWhoseOkStartsDownload() {
         openHome();
-        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog && ShadowDialog.getLatestDialog().isShowing());
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = awaitUpdateOffer();
         assertEquals("升级提示", text(dialog.getWindow().getDecorView(), R.id.view_dialog_head));
         assertEquals("1. 新增账单还款计划查看\n2. 优化下单流程\n3. 修复已知问题",
                 text(dialog.getWindow().getDecorView(), R.id.view_dialog_msg));
@@ -122,19 +120,16 @@ public class HomeTest extends AppTest {
 
     @Test
     public void belowTheMinimumVersionCancelExitsTheApp() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9";
+        installVersion("0.9");
         openHome();
-        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog && ShadowDialog.getLatestDialog().isShowing());
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = awaitUpdateOffer();
         assertEquals(Integer.valueOf(0), exitAsked(dialog.findViewById(R.id.view_dialog_button_cancel)::performClick));
         assertFalse(dialog.isShowing());
     }
 
     @Test
     public void latestVersionInstalledOffersNoUpdate() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.3.0";
+        installVersion("1.3.0");
         openHome();
         Field url = HomeMainView.class.getDeclaredField("downloadUrl"); // set when the reply is read
         url.setAccessible(true);
