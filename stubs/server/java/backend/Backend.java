@@ -50,6 +50,8 @@ public final class Backend {
     private final Store store;
     private final Api api;
     private final Map<String, Map<String, String>> lastParams = new LinkedHashMap<>();
+    /** Bytes the served app package is filled up to; a test may make it smaller. */
+    public volatile int apkLength = 4096;
 
     private Backend(int port, File dir) throws IOException {
         this.dir = dir;
@@ -273,7 +275,7 @@ public final class Backend {
                 version = store.version.getString("UPVERSION");
             }
             StringBuilder sb = new StringBuilder();
-            while (sb.length() < 4096) {
+            while (sb.length() < apkLength) {
                 sb.append("app package, version ").append(version).append('\n');
             }
             body = sb.toString().getBytes(StandardCharsets.UTF_8);

@@ -23,4 +23,11 @@ public class LoadingActivity extends Activity {
 		han.sendEmptyMessageDelayed(0, 1000);
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Closed before the second is up: the main screen is not opened.
+		han.removeMessages(0);
+		super.onDestroy();
+	}
+
 }

@@ -37,12 +37,17 @@ public class BaseFragment extends Fragment implements HttpCallBack
 	public boolean httpCallBackPreFilter(String responseStr, String returnUrl)
 	{
 		// Any status other than "00000000" closes the loading dialog, toasts the server message
-		// and returns true.
+		// while attached, and returns true.
 		ITLResponseData unpacket = MyJSON.parseObject(responseStr, ITLResponseData.class);
 		if(!unpacket.getResponse().getStatus().equals("00000000"))
 		{
 			LoadingDialog.getInstance().dismiss();
 			String errorMessage = unpacket.getResponse().getMessage();
+			// A fragment no longer attached has no screen to tell.
+			if (getActivity() == null)
+			{
+				return true;
+			}
 			ToastManager.getInstance().show(getActivity(), errorMessage);
 			return true;
 		}
@@ -61,6 +66,11 @@ public class BaseFragment extends Fragment implements HttpCallBack
 	{
 		// Shows the generic server_error text; msg is not shown.
 		LoadingDialog.getInstance().dismiss();
+		// A fragment no longer attached has no screen to tell.
+		if (getActivity() == null)
+		{
+			return false;
+		}
 		ToastManager.getInstance().show(getActivity(), getResources().getString(R.string.server_error));
 		return false;
 	}

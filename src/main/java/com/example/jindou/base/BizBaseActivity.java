@@ -102,6 +102,7 @@ public class BizBaseActivity extends BaseActivity implements HttpCallBack
 	@Override
 	public boolean doFailure(HttpException error, String url, String msg)
 	{
+		LoadingDialog.getInstance().dismiss();
 		ToastManager.getInstance().show(this, getResources().getString(R.string.server_error));
 		return false;
 	}
@@ -123,9 +124,9 @@ public class BizBaseActivity extends BaseActivity implements HttpCallBack
 	@Override
 	public void startActivity(Intent intent)
 	{
-		// setFlags overwrites, so any flags the caller set on the intent are dropped and only
-		// FLAG_ACTIVITY_NEW_TASK remains.
-		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		// addFlags keeps any flags the caller set on the intent and adds
+		// FLAG_ACTIVITY_NEW_TASK.
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		super.startActivity(intent);
 	}
 }

@@ -158,7 +158,7 @@ public class CommBizBaseActivity extends BizBaseActivity
 	@Override
 	public void startActivity(Intent intent)
 	{
-		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		super.startActivity(intent);
 	}
 }

@@ -39,7 +39,7 @@ public class PushReceiver extends BroadcastReceiver {
 			Intent intent2 = new Intent();
 			try {
 				intent2.setComponent(new ComponentName("com.example.jindou", "com.example.jindou.GuideViewPagerActivity"));
-				intent2.setAction("Android.intent.action.MAIN");//设置标志为首页
+				intent2.setAction(Intent.ACTION_MAIN);//设置标志为首页
 				intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);//从广播中启动需要新任务
 				context.startActivity(intent2);
 			} catch (ActivityNotFoundException e) {

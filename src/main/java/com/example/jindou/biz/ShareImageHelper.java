@@ -34,9 +34,12 @@ public class ShareImageHelper {
 				file.createNewFile();
 				Bitmap bm = BitmapFactory.decodeResource(context.getResources(), R.drawable.sharepic);
 				FileOutputStream fos = new FileOutputStream(file);
-				bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-				fos.flush();
-				fos.close();
+				try {
+					bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+					fos.flush();
+				} finally {
+					fos.close();
+				}
 			}
 			return sharePicPath;
 		} catch (Throwable e) {

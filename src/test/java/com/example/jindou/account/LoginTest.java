@@ -17,6 +17,7 @@ import com.example.jindou.biz.login.model.UserSession;
 import com.itl.base.BaseApplication;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 1: logging in from the me tab, and "remember password". */
 public class LoginTest extends AppTest {
@@ -71,5 +72,12 @@ public class LoginTest extends AppTest {
         assertEquals(MOBILE, text(third.getWindow().getDecorView(), R.id.account));
         assertEquals("", text(third.getWindow().getDecorView(), R.id.password));
         assertFalse(((CheckBox) third.findViewById(R.id.rememberPass)).isChecked());
+
+        // no network: the failure toasts and the spinner goes
+        backend.stop();
+        type(third, R.id.password, PASSWORD);
+        click(third, R.id.loginButton);
+        awaitToast(third.getString(R.string.server_error));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -20,6 +20,7 @@ import com.example.jindou.biz.setting.UseProtocolActivity;
 import com.itl.base.BaseApplication;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -75,6 +76,16 @@ public class RegisterTest extends AppTest {
         idleUntil(login::isFinishing);
         assertTrue(BaseApplication.getContext().isLogin());
         assertEquals(backend.user(NEW_MOBILE).get("ID"), UserSession.getInstance().getToken());
+    }
+
+    @Test
+    public void codeRequestWithoutNetworkClosesTheSpinner() {
+        backend.stop();
+        RegistActivity reg = start(RegistActivity.class);
+        type(reg, R.id.phone, NEW_MOBILE);
+        click(reg, R.id.sms);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -83,5 +83,23 @@ public class UpdateTest extends AppTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals(Uri.fromFile(apk), install.getData());
         assertEquals("application/vnd.android.package-archive", install.getType());
+
+        // a package of under a hundred bytes downloads and installs as well
+        backend.apkLength = 1;
+        click(help, R.id.updateLevelZero);
+        assertTrue(awaitUpdateOffer().findViewById(R.id.view_dialog_button_ok).performClick());
+        Intent again = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(DownLoadService.class, again).create().get().onStartCommand(again, 0, 1);
+        idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(Uri.fromFile(apk), shadowOf(app).getNextStartedActivity().getData());
+        assertTrue(apk.length() < 100);
+    }
+
+    @Test
+    public void versionWithFewerPartsIsOfferedTheUpdate() {
+        installVersion("1");                                    // the backend's latest is 1.3.0
+        HelpCenterActivity help = start(HelpCenterActivity.class);
+        click(help, R.id.updateLevelZero);
+        awaitUpdateOffer();
     }
 }

@@ -16,6 +16,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.itl.lib.config.ApiConfig;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -71,5 +73,16 @@ public class CategoryTest extends ShopTest {
         assertEquals(View.GONE, empty.getVisibility());
         layout(main);
         assertEquals("手机", rows(grid, R.id.name).get(0));
+    }
+
+    @Test
+    public void aLoadFailingAfterTheMainScreenIsGoneIsDropped() {
+        backend.stop();
+        ActivityController<MainNewActivity> main = Robolectric.buildActivity(MainNewActivity.class).setup();
+        click(main.get(), R.id.btnCategory);
+        main.get().getSupportFragmentManager().executePendingTransactions(); // the page sends its load
+        View empty = topPage(main.get()).getView().findViewById(R.id.emptypage);
+        main.pause().stop().destroy();                                       // before the failure lands
+        idleUntil(() -> empty.getVisibility() == View.VISIBLE);
     }
 }

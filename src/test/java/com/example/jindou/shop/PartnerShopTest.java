@@ -48,6 +48,9 @@ public class PartnerShopTest extends ShopTest {
         search.setText(backend.baseUrl() + "shop/s3.html");
         assertTrue(page.findViewById(R.id.search_button).performClick());
         assertEquals(backend.baseUrl() + "shop/s3.html", started(main, EasyBuyActivity.class).getStringExtra("url"));
+        search.setText("https://shop.example.com/s3.html");
+        assertTrue(page.findViewById(R.id.search_button).performClick());
+        assertEquals("https://shop.example.com/s3.html", started(main, EasyBuyActivity.class).getStringExtra("url"));
         search.setText("蓝牙耳机");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("http://www.baidu.com.cn/s?wd=" + URLEncoder.encode("蓝牙耳机", "gb2312"),

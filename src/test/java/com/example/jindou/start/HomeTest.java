@@ -22,9 +22,11 @@ import com.example.jindou.biz.buy.ProductDetailActivity;
 import com.example.jindou.biz.buy.ProductListActivity;
 import com.example.jindou.biz.home.HomeMainView;
 import com.example.jindou.biz.setting.DownLoadService;
+import com.example.jindou.config.UrlConfig;
 import com.example.jindou.http.AppUpdateApi;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.itl.lib.config.ApiConfig;
 import com.itl.lib.dialog.CustomDialog;
 
 import org.junit.Test;
@@ -34,6 +36,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+
+import backend.Backend;
 
 /** The home tab: hot products with paging, banner and entries, version check. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -81,6 +85,12 @@ public class HomeTest extends AppTest {
         home.onPullDownToRefresh(pull);
         awaitToast(main.getString(R.string.network_default_error));
         assertEquals(10, grid.getChildCount());
+
+        // back online, a pull-up after the failed reload adds the next page to the list
+        backend = Backend.start(0);
+        ApiConfig.BASE_URL = UrlConfig.imageHead = backend.baseUrl();
+        home.onPullUpToRefresh(pull);
+        idleUntil(() -> grid.getChildCount() == 11);
     }
 
     @Test

@@ -69,7 +69,7 @@ public class HomeMainView extends BizBaseFragment implements OnRefreshListener2<
 	private ImageView rightEntryIcon;
 	
 	/**
-	 * refreshing stays true from a pull-down until a non-empty reply arrives. loadIdle is false
+	 * refreshing stays true from a pull-down until its reply or failure arrives. loadIdle is false
 	 * while a next-page request is in flight, which blocks a second one.
 	 */
 	private boolean refreshing=false;	
@@ -188,9 +188,8 @@ public class HomeMainView extends BizBaseFragment implements OnRefreshListener2<
 	public void onLazyLoad() {
 		super.onLazyLoad();
 		
-		// smoothScrollBy is relative, so the saved offset is added to the current position rather
-		// than set.
-		refreshScrollView.getRefreshableView().smoothScrollBy(savedScrollX, savedScrollY);
+		// smoothScrollTo goes back to the saved offset, wherever the view is now.
+		refreshScrollView.getRefreshableView().smoothScrollTo(savedScrollX, savedScrollY);
 	}
 	
 	/**
@@ -227,11 +226,12 @@ public class HomeMainView extends BizBaseFragment implements OnRefreshListener2<
 	@Override
 	public boolean doFailure(HttpException error, String msg,
 			String methodName) {
-		// Ends whichever pull is active so the indicator does not keep spinning. refreshing is
-		// left set, so the next non-empty reply still clears the list.
+		// Ends whichever pull is active so the indicator does not keep spinning, and clears
+		// refreshing so that a later next-page reply is added to the list.
 		if(refreshing==true)
 		{
 			refreshScrollView.onRefreshComplete();
+			refreshing=false;
 		}
 		
 		if(loadIdle==false)
@@ -241,6 +241,12 @@ public class HomeMainView extends BizBaseFragment implements OnRefreshListener2<
 		}
 		
 		LoadingDialog.getInstance().dismiss();
+		
+		// A page no longer attached has no screen to tell.
+		if(getActivity()==null)
+		{
+			return false;
+		}
 		
 		//错误提示
 		ToastManager.getInstance().show(getActivity(),getResources().getString(R.string.network_default_error));
@@ -274,7 +280,7 @@ public class HomeMainView extends BizBaseFragment implements OnRefreshListener2<
 			// the page is empty.
 			int temp=Integer.valueOf((String) resultMap.get("page_count"));
 			
-			// An empty page changes nothing: list, page counters, mode and the refreshing flag all
+			// An empty page ends a reload and changes nothing else: list, page counters and mode all
 			// stay as they were.
 			if(!DataUtils.isEmpty(productServList))
 			{
@@ -309,6 +315,9 @@ public class HomeMainView extends BizBaseFragment implements OnRefreshListener2<
 				
 				bindProductList(productAdapter,productList);
 			}
+			else{
+				refreshing=false;
+			}
 		}
 		
 		return false;
@@ -326,6 +335,7 @@ public class HomeMainView extends BizBaseFragment implements OnRefreshListener2<
 			if(refreshing==true)
 			{
 				refreshScrollView.onRefreshComplete();
+				refreshing=false;
 			}
 			
 			if(loadIdle==false)
@@ -399,7 +409,7 @@ public class HomeMainView extends BizBaseFragment implements OnRefreshListener2<
 
 	/**
 	 * Compares dot-separated numeric parts left to right, and the first differing part decides:
-	 * "1.9" vs "1.10" is true. Only the common prefix is compared, so "1.2" vs "1.2.1" is false. A
+	 * "1.9" vs "1.10" is true. After an equal prefix a nonzero extra part is newer: "1.2" vs "1.2.1" is true. A
 	 * non-numeric part throws NumberFormatException.
 	 */
 	public static boolean isVersionNewer(String oldversion, String newversion) {
@@ -414,8 +424,11 @@ public class HomeMainView extends BizBaseFragment implements OnRefreshListener2<
 				isNewVersion = true;
 				break;
 			} else if (Integer.parseInt(newStr[i]) < Integer.parseInt(oldStr[i])) {
-				break;
+				return false;
 			}
+		}
+		for (int i = len; i < newStr.length && !isNewVersion; i++) {
+			isNewVersion = Integer.parseInt(newStr[i]) > 0;
 		}
 
 		return isNewVersion;

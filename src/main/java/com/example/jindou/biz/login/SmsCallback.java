@@ -17,6 +17,7 @@ class SmsCallback implements HttpCallBack {
 
     @Override
     public boolean doFailure(HttpException e, String url, String msg) {
+        LoadingDialog.getInstance().dismiss();
         return false;
     }
 

@@ -123,7 +123,7 @@ public class PlatMainView extends BizBaseFragment implements
 		if (string == null || "".equals(string)) {
 			ToastManager.getInstance().show(getActivity(), "请先输入网址");
 		} else {
-			if (!string.startsWith("http://")) {
+			if (!string.startsWith("http://") && !string.startsWith("https://")) {
 				if (string.startsWith("www.")) {
 					string = "http://" + string;
 				} else {
@@ -146,7 +146,7 @@ public class PlatMainView extends BizBaseFragment implements
 	@Override
 	public void onLazyLoad() {
 		super.onLazyLoad();
-		refreshView.getRefreshableView().smoothScrollBy(scrollX, scrollY);
+		refreshView.getRefreshableView().smoothScrollTo(scrollX, scrollY);
 		
 	}
 	

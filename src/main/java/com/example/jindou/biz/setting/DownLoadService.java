@@ -136,11 +136,11 @@ public class DownLoadService extends Service {
 		if (!destFile.exists()) {
 			try {
 				destFile.mkdirs();
-				if (!destFile.mkdirs()) {
+				if (!destFile.exists()) {
 					Toast.makeText(getApplicationContext(),
 							"未检测到sd卡，如需更新请进入官网下载最新版本", Toast.LENGTH_LONG).show();
+					return;
 				}
-				return;
 			} catch (Exception e) {
 				// 此处不需要输出错误，提示用户没检测到SD卡即可
 			}

@@ -31,7 +31,7 @@ class DownloadCallBack extends RequestCallBack<File> {
 	@Override
 	public void onLoading(long total, long current, boolean isUploading) {
 		super.onLoading(total, current, isUploading);
-		int result = (int) (current / (total / 100));
+		int result = (int) (total > 0 ? current * 100 / total : 0);
 		if (service.downloading) {
 			if (result > 0) {
 				service.notification.contentView.setProgressBar(

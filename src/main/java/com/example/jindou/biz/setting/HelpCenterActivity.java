@@ -127,8 +127,11 @@ public class HelpCenterActivity extends CommBizBaseActivity {
 				break;
 			} else if (Integer.parseInt(newVersionString[i]) < Integer
 					.parseInt(oldVersionString[i])) {
-				break;
+				return false;
 			}
+		}
+		for (int i = s; i < newVersionString.length && !result; i++) {
+			result = Integer.parseInt(newVersionString[i]) > 0;
 		}
 		return result;
 	}

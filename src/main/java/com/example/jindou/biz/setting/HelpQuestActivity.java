@@ -27,7 +27,7 @@ public class HelpQuestActivity extends CommBizBaseActivity {
 		com.nhaarman.listviewanimations.swinginadapters.prepared.AlphaInAnimationAdapter questionAnimAdapter = new com.nhaarman.listviewanimations.swinginadapters.prepared.AlphaInAnimationAdapter(
 				questionAdapter);
 		questionAnimAdapter.setAbsListView(questionList);
-		questionList.setAdapter(questionAdapter);
+		questionList.setAdapter(questionAnimAdapter);
 	}
 
 	@Override
