@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
@@ -101,5 +102,14 @@ public class UpdateTest extends AppTest {
         HelpCenterActivity help = start(HelpCenterActivity.class);
         click(help, R.id.updateLevelZero);
         awaitUpdateOffer();
+    }
+
+    @Test
+    public void helpCentreTipsAnUpdateOnlyWhenOneExists() {
+        logIn();                                                // the login reply gives the latest, 1.3.0
+        installVersion("1.0");
+        assertEquals(View.VISIBLE, start(HelpCenterActivity.class).findViewById(R.id.updateTipView).getVisibility());
+        installVersion("1.3.0");
+        assertEquals(View.INVISIBLE, start(HelpCenterActivity.class).findViewById(R.id.updateTipView).getVisibility());
     }
 }

@@ -97,7 +97,7 @@ public class HelpCenterActivity extends CommBizBaseActivity {
 		super.onResume();
 		if (BaseApplication.getContext().isLogin()) {
 			String string = UserSession.getInstance().getChannel();
-			if (isNewerVersion(getVersionName(), string)) {
+			if (!isNewerVersion(getVersionName(), string)) {
 				updateTipView.setVisibility(View.INVISIBLE);
 			} else {
 				updateTipView.setVisibility(View.VISIBLE);
