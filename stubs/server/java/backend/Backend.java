@@ -21,7 +21,8 @@
  * user(mobile), addresses(userId), orders(userId), contacts(userId), authPics(userId),
  * suggestions(), upload(path) (copies of the state), setOrderState(ordersNo, state) (what the
  * shop's staff would do: "send" ships it with a courier and waybill number), lastParams(path)
- * (the params of the last call to that path).
+ * (the params of the last call to that path), answerNext(path, status) (the next call to that path
+ * gets this status and an empty list instead of its reply: "00000000" an empty list, else a refusal).
  * Command line: java -cp <classes>:<fastjson jar> backend.Backend [port]  (default 8080).
  */
 package backend;
@@ -50,6 +51,7 @@ public final class Backend {
     private final Store store;
     private final Api api;
     private final Map<String, Map<String, String>> lastParams = new LinkedHashMap<>();
+    private final Map<String, String> nextStatus = new LinkedHashMap<>();
 
     private Backend(int port, File dir) throws IOException {
         this.dir = dir;
@@ -148,6 +150,11 @@ public final class Backend {
         return b == null ? null : b.clone();
     }
 
+    /** The next call to that api/ path gets this status and an empty list (a refusal unless "00000000"). */
+    public synchronized void answerNext(String path, String status) {
+        nextStatus.put(path, status);
+    }
+
     public synchronized void setOrderState(String ordersNo, String state) {
         Map<String, String> o = store.order(ordersNo);
         if (o == null) {
@@ -193,7 +200,11 @@ public final class Backend {
         JSONObject response = new JSONObject(true);
         JSONObject result;
         try {
-            result = api.call(r);
+            String forced = nextStatus.remove(r.path);
+            if (forced != null && !Api.OK.equals(forced)) {
+                throw new Api.Fail(forced, "请求被拒绝");
+            }
+            result = forced != null ? Api.list(new ArrayList<JSONObject>()) : api.call(r);
             response.put("status", Api.OK);
             response.put("message", "操作成功");
         } catch (Api.Fail f) {

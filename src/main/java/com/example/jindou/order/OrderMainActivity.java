@@ -33,9 +33,14 @@ import com.itl.base.BaseApplication;
 import com.itl.lib.ui.LoadingDialog;
 import com.itl.lib.ui.ToastManager;
 import com.itl.lib.util.DataUtils;
+import com.itl.lib.http.HttpCallBack;
+import com.itl.lib.http.HttpManager;
+import com.itl.lib.http.entity.ITLRequestData;
 import com.itl.lib.http.entity.ITLResponse;
+import com.lidroid.xutils.exception.HttpException;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -59,8 +64,9 @@ public class OrderMainActivity extends CommBizBaseActivity implements
 	int cursorOffset = 0;
 
 	/**
-	 * 0 = all, 1 = finished, 2 = unfinished. It indexes the pages, the lists and every switch
+	 * 0 = all, 1 = finished, 2 = unfinished. It indexes the pages, the lists and the switches
 	 * below, and changes only in onPageSelected.
+	 * Replies to order queries are filed by replyTab instead.
 	 */
 	int currentTab = 0;
 
@@ -118,13 +124,67 @@ public class OrderMainActivity extends CommBizBaseActivity implements
 
 	private boolean loadingUnfinished;
 
+	/**
+	 * The tab (0-2) whose query the reply being handled answers. requestOrders sets it from the
+	 * query's ORDER_STATES before the reply reaches the methods below.
+	 */
+	private int replyTab;
+
 	private void requestOrders() {
-		requestData("api/order/queryOrders.do", queryParams, false);
+		final int tab = Arrays.asList("", "FINISHED", "UNFINISHED").indexOf(queryParams.get("ORDER_STATES"));
+		ITLRequestData requestData = new ITLRequestData();
+		requestData.setUrl("api/order/queryOrders.do");
+		requestData.setParams(queryParams);
+		HttpManager.requestITL(requestData, new HttpCallBack() {
+			@Override
+			public boolean httpCallBackPreFilter(String responseJson, String url) {
+				replyTab = tab;
+				// A refused query ends its tab's refresh and load-more, as a failed one does.
+				boolean refused = OrderMainActivity.this.httpCallBackPreFilter(responseJson, url);
+				if (refused) {
+					releaseTab();
+				}
+				return refused;
+			}
+
+			@Override
+			public boolean doSucess(ITLResponse response, String url) {
+				return OrderMainActivity.this.doSucess(response, url);
+			}
+
+			@Override
+			public boolean doFailure(HttpException error, String url, String msg) {
+				replyTab = tab;
+				releaseTab();
+				return OrderMainActivity.this.doFailure(error, url, msg);
+			}
+		});
+	}
+
+	// A query that brought no page clears its tab's flags and ends its refresh spinner.
+	private void releaseTab() {
+		switch (replyTab) {
+		case 0:
+			refreshingAll = false;
+			loadingAll = false;
+			allList.onRefreshComplete();
+			break;
+		case 1:
+			refreshingFinished = false;
+			loadingFinished = false;
+			finishedList.onRefreshComplete();
+			break;
+		case 2:
+			refreshingUnfinished = false;
+			loadingUnfinished = false;
+			unfinishedList.onRefreshComplete();
+			break;
+		}
 	}
 
 	// 显示查询到的所有订单
 	private void showOrders(ITLResponse res, String action) {
-		// A response is filed under the tab current when it arrives, not when it was sent.
+		// A response is filed under the tab that sent it, not the tab current when it arrives.
 		Map<String, Object> mainData = (Map<String, Object>) DataUtils.getValue(
 				res.getResult(), "main_data");
 		List<Map<String, Object>> data = (List<Map<String, Object>>) mainData.get("data");
@@ -135,7 +195,7 @@ public class OrderMainActivity extends CommBizBaseActivity implements
 			if (finishedAdapter != null) finishedAdapter.notifyDataSetChanged();
 			if (unfinishedAdapter != null) unfinishedAdapter.notifyDataSetChanged();
 		} else {
-			switch (currentTab) {
+			switch (replyTab) {
 			case 0: // 全部
 				// page_count must be a numeric string, or parseInt throws.
 				pageCountAll = Integer.parseInt((String) mainData.get("page_count"));
@@ -160,11 +220,12 @@ public class OrderMainActivity extends CommBizBaseActivity implements
 
 	// 初始化加载界面
 	private void resetLoading() {
-		// Called after a page-1 response. It clears the current tab's rows and sets the next page
-		// to 2.
-		switch (currentTab) {
+		// Called after a page-1 response. It clears the rows of the reply's tab, sets the next page
+		// to 2 and frees its load-more, which may have stopped at the last page.
+		switch (replyTab) {
 		case 0:
 			refreshingAll = false;
+			loadingAll = false;
 			// 刷新加载的是第1页，下一页从第2页开始
 			allPage = 2;
 			allOrders.clear();
@@ -172,12 +233,14 @@ public class OrderMainActivity extends CommBizBaseActivity implements
 			break;
 		case 1:
 			refreshingFinished = false;
+			loadingFinished = false;
 			finishedPage = 2;
 			finishedOrders.clear();
 			finishedList.onRefreshComplete();
 			break;
 		case 2:
 			refreshingUnfinished = false;
+			loadingUnfinished = false;
 			unfinishedPage = 2;
 			unfinishedOrders.clear();
 			unfinishedList.onRefreshComplete();
@@ -189,7 +252,7 @@ public class OrderMainActivity extends CommBizBaseActivity implements
 	private void advancePage() {
 		// Called after a load-more response. It moves to the next page and releases that tab's
 		// loading lock.
-		switch (currentTab) {
+		switch (replyTab) {
 		case 0:
 			allPage++;
 			loadingAll = false;
@@ -295,9 +358,9 @@ public class OrderMainActivity extends CommBizBaseActivity implements
 		LoadingDialog.getInstance().dismiss();
 		if (action.equals("api/order/queryOrders.do")) {
 			if (res.getStatus().equals("00000000")) {
-				// Any set refresh flag sends the response through resetLoading, which resets only
-				// the current tab.
-				if (refreshingAll || refreshingFinished || refreshingUnfinished) {
+				// The refresh flag of the reply's own tab sends the response through resetLoading,
+				// which resets only that tab.
+				if (replyTab == 0 ? refreshingAll : replyTab == 1 ? refreshingFinished : refreshingUnfinished) {
 					resetLoading();
 				} else {
 					advancePage();
@@ -390,7 +453,6 @@ public class OrderMainActivity extends CommBizBaseActivity implements
 			if (!loadingFinished) {
 				loadingFinished = true;
 				if (finishedPage <= pageCountFinished) {// 装载下一页
-					loadingFinished = false;
 					queryParams.put("CURR_PAGE_NUM", String.valueOf(finishedPage));
 					queryParams.put("ORDER_STATES", "FINISHED");
 					requestOrders();
@@ -401,7 +463,6 @@ public class OrderMainActivity extends CommBizBaseActivity implements
 			if (!loadingUnfinished) {
 				loadingUnfinished = true;
 				if (unfinishedPage <= pageCountUnfinished) {// 装载下一页
-					loadingUnfinished = false;
 					queryParams.put("CURR_PAGE_NUM", String.valueOf(unfinishedPage));
 					queryParams.put("ORDER_STATES", "UNFINISHED");
 					requestOrders();
@@ -536,7 +597,7 @@ public class OrderMainActivity extends CommBizBaseActivity implements
 				break;
 			case 1:
 				if (activity.currentTab == 0) {
-					animation = new TranslateAnimation(activity.cursorOffset, one, 0, 0);
+					animation = new TranslateAnimation(0, one, 0, 0);
 				} else if (activity.currentTab == 2) {
 					animation = new TranslateAnimation(two, one, 0, 0);
 				}
@@ -547,7 +608,7 @@ public class OrderMainActivity extends CommBizBaseActivity implements
 				break;
 			case 2:
 				if (activity.currentTab == 0) {
-					animation = new TranslateAnimation(activity.cursorOffset, two, 0, 0);
+					animation = new TranslateAnimation(0, two, 0, 0);
 				} else if (activity.currentTab == 1) {
 					animation = new TranslateAnimation(one, two, 0, 0);
 				}

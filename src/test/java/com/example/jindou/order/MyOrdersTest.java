@@ -35,9 +35,17 @@ public class MyOrdersTest extends OrderJobs {
         ListView all = orders.allList.getRefreshableView();
         idleUntil(() -> rows(all) == 10);
         assertEquals(item(12), text(row(all, 0), R.id.order_item_name)); // newest first
+        backend.answerNext("api/order/queryOrders.do", "1001"); // a refused pull: the next page still adds on
+        pullDown(orders.allList);
+        awaitToast("请求被拒绝");
         scrollToEnd(orders.allList);
         idleUntil(() -> rows(all) == 12);
         assertEquals(item(1), text(row(all, 11), R.id.order_item_name));
+        scrollToEnd(orders.allList); // at the last page; after a pull the pages load again
+        pullDown(orders.allList);
+        idleUntil(() -> rows(all) == 10);
+        scrollToEnd(orders.allList);
+        idleUntil(() -> rows(all) == 12);
 
         click(orders, R.id.tab_finished);
         ListView finished = orders.finishedList.getRefreshableView();
@@ -54,9 +62,31 @@ public class MyOrdersTest extends OrderJobs {
         pullDown(orders.unfinishedList);
         idleUntil(() -> item(13).equals(text(row(unfinished, 0), R.id.order_item_name)));
         assertEquals(10, rows(unfinished));
+        scrollToEnd(orders.unfinishedList); // the end shows again before the reply: page 2 comes once
+        scrollToEnd(orders.unfinishedList);
+        settle();
+        assertEquals(11, rows(unfinished));
         tap(unfinished, unfinished.getHeaderViewsCount());
         follow(orders, OrderDetailsActivity.class);
         assertEquals(newest, SelectionCache.getInstance().getUserInfo().get("ORDERS_NO"));
+    }
+
+    @Test
+    public void aTabLeftBeforeItsReplyKeepsItsOwnOrders() {
+        logIn();
+        backend.setOrderState(placeOrder("1", item(1), "800", 0), "finished");
+        placeOrder("1", item(2), "900", 0);
+        OrderMainActivity orders = openMyOrders();
+        ListView all = orders.allList.getRefreshableView();
+        idleUntil(() -> rows(all) == 2);
+        placeOrder("1", item(3), "700", 0);
+        pullDown(orders.allList);
+        click(orders, R.id.tab_finished); // before the pull's reply
+        settle();
+        assertEquals(3, rows(all));
+        ListView finished = orders.finishedList.getRefreshableView();
+        assertEquals(1, rows(finished));
+        assertEquals(item(1), text(row(finished, 0), R.id.order_item_name));
     }
 
     @Test

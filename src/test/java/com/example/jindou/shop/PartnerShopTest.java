@@ -1,10 +1,13 @@
 package com.example.jindou.shop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
@@ -21,6 +24,7 @@ import com.example.jindou.order.SubmitOrderActivity;
 import org.junit.Test;
 
 import java.net.URLEncoder;
+import java.time.Duration;
 
 /** Jobs 5 and 6: the partner shops tab and ordering from a web shop's page. */
 public class PartnerShopTest extends ShopTest {
@@ -65,6 +69,9 @@ public class PartnerShopTest extends ShopTest {
         // the page finishes loading, and the user follows a link on it
         shadowOf(web).getWebViewClient().onPageFinished(web, home);
         assertEquals(View.VISIBLE, buyBar.getVisibility());
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)); // left to the system
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // past a finish's 10 ms delay
+        assertFalse(screen.isFinishing());
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, item));
         assertEquals(item, shadowOf(web).getLastLoadedUrl());
 

@@ -93,6 +93,14 @@ public class ProductDetailTest extends ShopTest {
     }
 
     @Test
+    public void aProductWithoutVariantsShowsOutOfStock() {
+        backend.answerNext("api/product/getProductInfomation.do", "00000000"); // no variant in the reply
+        ProductDetailActivity screen = start(ProductDetailActivity.class, new Intent().putExtra("proId", "p15"));
+        idleUntil(() -> "缺　　货".equals(shown(screen, R.id.buyButton)));
+        assertEquals("金豆价￥0", shown(screen, R.id.specialprice));
+    }
+
+    @Test
     public void tappingADetailPictureZoomsItAndATapClosesIt() {
         ProductDetailActivity screen = open("p15");
         ImageView detail = (ImageView) ((ViewGroup) screen.findViewById(R.id.detail)).getChildAt(0);

@@ -10,6 +10,7 @@ import com.example.jindou.R;
 import com.example.jindou.biz.buy.ProductDetailActivity;
 import com.example.jindou.biz.buy.ProductListActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.itl.lib.config.ApiConfig;
 
 import org.junit.Test;
 
@@ -32,6 +33,10 @@ public class ProductListTest extends ShopTest {
         idleUntil(() -> rows(list, R.id.name).size() == 10);
         assertEquals(names(phones.subList(0, 10)), rows(list, R.id.name));
         layout(screen);
+        ApiConfig.BASE_URL = "http://127.0.0.1:1/"; // a pull that finds no server: the next page still adds on
+        pullDown(byDefault);
+        awaitToast(screen.getString(R.string.server_error));
+        ApiConfig.BASE_URL = backend.baseUrl();
         scrollToEnd(byDefault);
         idleUntil(() -> rows(list, R.id.name).size() == 11);
         assertEquals(names(phones), rows(list, R.id.name));
@@ -67,5 +72,24 @@ public class ProductListTest extends ShopTest {
         row(byPrice, phones.get(1).getString("NAME")).performClick();
         assertEquals(phones.get(1).getString("ID"),
                 started(screen, ProductDetailActivity.class).getStringExtra("proId"));
+    }
+
+    @Test
+    public void aTabLeftBeforeItsReplyKeepsItsOwnRows() {
+        ProductListActivity screen = start(ProductListActivity.class, new Intent().putExtra("CATE_CODE", "c01"));
+        PullToRefreshListView byDefault = screen.findViewById(R.id.product_list_view_default);
+        ListView list = byDefault.getRefreshableView();
+        idleUntil(() -> rows(list, R.id.name).size() == 10);
+        scrollToEnd(byDefault);
+        idleUntil(() -> rows(list, R.id.name).size() == 11);
+        screen.onRefresh(byDefault); // what a pull runs; the popularity tab is tapped before its reply
+        screen.findViewById(R.id.product_list_tab_popularity).performClick();
+        ListView byPopularity = ((PullToRefreshListView) screen.findViewById(R.id.product_list_view_popularity))
+                .getRefreshableView();
+        idleUntil(() -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 10
+                && !rows(byPopularity, R.id.name).isEmpty());
+        List<JSONObject> phones = seededProducts("c01");
+        phones.sort(Comparator.comparing((JSONObject p) -> Integer.valueOf(p.getString("POP_NUM"))).reversed());
+        assertEquals(names(phones.subList(0, 10)), rows(byPopularity, R.id.name));
     }
 }

@@ -97,7 +97,10 @@ public class EasyBuyActivity extends CommBizBaseActivity{
 			webView.goBack();
 			return true;
 		}
-		// Any other key, not just back, finishes the activity here.
+		// Any other key than back is left to the system; back without history finishes here.
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		finish();
 		return false;
 	}

@@ -310,7 +310,7 @@ public class ProductDetailActivity extends CommBizBaseActivity {
 			products = DataUtils.toList((Map)DataUtils.getValue(response.getResult(), "main_data"));
 			// Groups must be built before showAttributes, which reads the field.
 			attributeGroups = buildAttributeGroups();
-			selectedProduct = products.get(0);
+			selectedProduct = DataUtils.isEmpty(products) ? null : products.get(0);
 			showProduct(selectedProduct);
 			showAttributes();
 		}

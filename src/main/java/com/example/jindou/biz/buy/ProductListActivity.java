@@ -17,6 +17,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.OnLastItemVisibleLis
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.itl.base.BaseApplication;
+import com.itl.lib.http.HttpCallBack;
+import com.itl.lib.http.HttpManager;
+import com.itl.lib.http.entity.ITLRequestData;
 import com.itl.lib.ui.LoadingDialog;
 import com.itl.lib.util.DataUtils;
 import com.itl.lib.http.entity.ITLResponse;
@@ -100,8 +103,15 @@ public class ProductListActivity extends CommBizBaseActivity implements OnChecke
     /**
      * Set before a first-page request so the next successful response replaces the tab's items
      * instead of appending to them.
+     * Each reply sets it again from the page its own request asked for.
      */
     private boolean refreshing = false;
+
+    /**
+     * The tab that sent the request whose reply is being handled; the reply goes to that tab's
+     * list, whichever tab is checked when it arrives.
+     */
+    private RadioButton replyTab;
 
     /**
      * Cleared when a load-more request is sent and restored on any response or failure, so only
@@ -261,17 +271,17 @@ public class ProductListActivity extends CommBizBaseActivity implements OnChecke
 
     /**
      * adapter is the value of the caller's field. On first use the new adapter is stored in the
-     * field of the checked tab, so this must run while that tab is checked. Later calls only
+     * field of the tab that listView belongs to. Later calls only
      * notify, so item lists are cleared and refilled in place, never replaced.
      */
     public void showList(ProductAdapter adapter, PullToRefreshListView listView, List<Map<String, String>> items) {
         if (adapter == null) {
             adapter = new ProductAdapter(ProductListActivity.this, items);
-            if (defaultTab.isChecked()) {
+            if (listView == defaultList) {
                 defaultAdapter = adapter;
-            } else if (popularityTab.isChecked()) {
+            } else if (listView == popularityList) {
                 popularityAdapter = adapter;
-            } else if (priceTab.isChecked()) {
+            } else if (listView == priceList) {
                 priceAdapter = adapter;
             }
             listView.setAdapter(adapter);
@@ -378,21 +388,59 @@ public class ProductListActivity extends CommBizBaseActivity implements OnChecke
         }
     }
 
+    /**
+     * Sends as the base class does, but through a callback that first sets replyTab to the tab
+     * whose parameter map this is, and refreshing to whether the request asks for page 1.
+     */
+    @Override
+    public void requestData(String url, Map<String, String> params, boolean showLoading) {
+        final RadioButton sender = params == defaultParams ? defaultTab
+                : params == popularityParams ? popularityTab : priceTab;
+        final boolean firstPage = "1".equals(params.get("CURR_PAGE_NUM"));
+        ITLRequestData requestData = new ITLRequestData();
+        requestData.setUrl(url);
+        requestData.setParams(params);
+        if (showLoading) {
+            LoadingDialog.getInstance().show(this);
+        }
+        HttpManager.requestITL(requestData, new HttpCallBack() {
+            @Override
+            public boolean httpCallBackPreFilter(String responseJson, String url) {
+                replyTab = sender;
+                refreshing = firstPage;
+                return ProductListActivity.this.httpCallBackPreFilter(responseJson, url);
+            }
+
+            @Override
+            public boolean doSucess(ITLResponse response, String url) {
+                // runs right after httpCallBackPreFilter above, which has set replyTab and refreshing
+                return ProductListActivity.this.doSucess(response, url);
+            }
+
+            @Override
+            public boolean doFailure(HttpException error, String url, String msg) {
+                replyTab = sender;
+                refreshing = firstPage;
+                return ProductListActivity.this.doFailure(error, url, msg);
+            }
+        });
+    }
+
     @Override
     public boolean httpCallBackPreFilter(String url, String info) {
         boolean goon = super.httpCallBackPreFilter(url, info);
         // When the base class passes the response on, this re-enables load-more and stops the
-        // spinner of the checked tab. refreshing stays set for doSucess.
+        // spinner of the tab that sent the request. refreshing stays set for doSucess.
         if (goon) {
             if (!canLoadMore) {
                 canLoadMore = true;
             }
             if (refreshing) {
-                if (defaultTab.isChecked()) {
+                if (replyTab == defaultTab) {
                     defaultList.onRefreshComplete();
-                } else if (popularityTab.isChecked()) {
+                } else if (replyTab == popularityTab) {
                     popularityList.onRefreshComplete();
-                } else if (priceTab.isChecked()) {
+                } else if (replyTab == priceTab) {
                     priceList.onRefreshComplete();
                 }
             }
@@ -418,9 +466,8 @@ public class ProductListActivity extends CommBizBaseActivity implements OnChecke
             // page_count must be a decimal integer string, otherwise Integer.valueOf throws.
             int pageCount = Integer.valueOf(dataMap.get("page_count"));
 
-            // The result goes to whichever tab is checked now, not necessarily the tab that sent
-            // the request.
-            if (defaultTab.isChecked()) {
+            // The result goes to the tab that sent the request, whichever tab is checked now.
+            if (replyTab == defaultTab) {
                 if (refreshing) {
                     defaultPage = 1;
                     defaultItems.clear();
@@ -438,7 +485,7 @@ public class ProductListActivity extends CommBizBaseActivity implements OnChecke
                 } else {
                     showList(defaultAdapter, defaultList, defaultItems);
                 }
-            } else if (popularityTab.isChecked()) {
+            } else if (replyTab == popularityTab) {
                 if (refreshing) {
                     popularityPage = 1;
                     popularityItems.clear();
@@ -455,7 +502,7 @@ public class ProductListActivity extends CommBizBaseActivity implements OnChecke
                 } else {
                     showList(popularityAdapter, popularityList, popularityItems);
                 }
-            } else if (priceTab.isChecked()) {
+            } else if (replyTab == priceTab) {
                 if (refreshing) {
                     pricePage = 1;
                     priceItems.clear();
@@ -480,18 +527,18 @@ public class ProductListActivity extends CommBizBaseActivity implements OnChecke
     @Override
     public boolean doFailure(HttpException error, String url, String info) {
         super.doFailure(error, url, info);
-        // refreshing is not cleared here, so the tab's next successful response still replaces its
-        // items.
+        // refreshing was set for this reply from its own request, so a failed page-1 request leaves
+        // no flag behind for the tab's next response.
         if (!canLoadMore) {
             canLoadMore = true;
         }
 
         if (refreshing) {
-            if (defaultTab.isChecked()) {
+            if (replyTab == defaultTab) {
                 defaultList.onRefreshComplete();
-            } else if (popularityTab.isChecked()) {
+            } else if (replyTab == popularityTab) {
                 popularityList.onRefreshComplete();
-            } else if (priceTab.isChecked()) {
+            } else if (replyTab == priceTab) {
                 priceList.onRefreshComplete();
             }
         }
