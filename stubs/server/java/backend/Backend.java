@@ -21,7 +21,8 @@
  * user(mobile), addresses(userId), orders(userId), contacts(userId), authPics(userId),
  * suggestions(), upload(path) (copies of the state), setOrderState(ordersNo, state) (what the
  * shop's staff would do: "send" ships it with a courier and waybill number), lastParams(path)
- * (the params of the last call to that path).
+ * (the params of the last call to that path), setReply(path, json) (later calls to that path get
+ * this reply text, e.g. a status or an empty list that a real server may send; null undoes it).
  * Command line: java -cp <classes>:<fastjson jar> backend.Backend [port]  (default 8080).
  */
 package backend;
@@ -50,6 +51,7 @@ public final class Backend {
     private final Store store;
     private final Api api;
     private final Map<String, Map<String, String>> lastParams = new LinkedHashMap<>();
+    private final Map<String, String> replies = new LinkedHashMap<>();
 
     private Backend(int port, File dir) throws IOException {
         this.dir = dir;
@@ -111,6 +113,11 @@ public final class Backend {
     public synchronized Map<String, String> lastParams(String path) {
         Map<String, String> p = lastParams.get(path);
         return p == null ? null : new LinkedHashMap<>(p);
+    }
+
+    /** Later calls to that api/ path get this reply text instead of the stand-in's own; null undoes it. */
+    public synchronized void setReply(String path, String json) {
+        replies.put(path, json);
     }
 
     public synchronized String smsCode(String mobile) {
@@ -190,6 +197,9 @@ public final class Backend {
 
     @SuppressWarnings("unchecked")
     private byte[] reply(Api.Req r) {
+        if (replies.get(r.path) != null) {
+            return replies.get(r.path).getBytes(StandardCharsets.UTF_8);
+        }
         JSONObject response = new JSONObject(true);
         JSONObject result;
         try {

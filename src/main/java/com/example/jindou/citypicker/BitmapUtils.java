@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * 位图工具对象。
@@ -129,12 +130,15 @@ public class BitmapUtils {
 			LogUtils.log("info", "  baocun  ==  " + saveFileName);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
-			try {
-				fos.flush();
-				fos.close();
-			} catch (IOException e) {
-				e.printStackTrace();
+			if (fos != null) {
+				try {
+					fos.flush();
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 
 		}
@@ -150,8 +154,10 @@ public class BitmapUtils {
 		int rotation = BitmapUtils.readRotation(path);
 		if (rotation != 0) {
 			try {
-				returnBitmap = BitmapFactory.decodeStream(BaseApplication.getContext().getContentResolver()
-						.openInputStream(Uri.fromFile(new File(path))));
+				InputStream in = BaseApplication.getContext().getContentResolver()
+						.openInputStream(Uri.fromFile(new File(path)));
+				returnBitmap = BitmapFactory.decodeStream(in);
+				in.close();
 				Matrix matrix = new Matrix();
 				matrix.postRotate(rotation);
 				matrix.postScale(0.5F, 0.5F);//设置缩放比例
@@ -160,14 +166,16 @@ public class BitmapUtils {
 				} catch (OutOfMemoryError e) {
 					
 				}
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		} else {
 			try {
-				returnBitmap = BitmapFactory.decodeStream(BaseApplication.getContext().getContentResolver()
-						.openInputStream(Uri.fromFile(new File(path))));
-			} catch (FileNotFoundException e) {
+				InputStream in = BaseApplication.getContext().getContentResolver()
+						.openInputStream(Uri.fromFile(new File(path)));
+				returnBitmap = BitmapFactory.decodeStream(in);
+				in.close();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}

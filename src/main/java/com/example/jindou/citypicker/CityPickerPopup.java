@@ -72,6 +72,7 @@ public class CityPickerPopup implements kankan.wheel.widget.b {
 			int size = is.available();
 			byte[] buffer = new byte[size];
 			is.read(buffer);
+			is.close();
 
 			text = EncodingUtils.getString(buffer, "UTF-8");
 

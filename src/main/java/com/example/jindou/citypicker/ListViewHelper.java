@@ -25,7 +25,7 @@ public class ListViewHelper {
 			}
 		}
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
-		int devidHeight = listView.getDividerHeight() * (adapter.getCount() - 1);
+		int devidHeight = listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1);
 		params.height = totalHeight + devidHeight;
 		listView.setLayoutParams(params);
 	}

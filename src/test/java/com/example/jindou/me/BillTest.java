@@ -17,6 +17,7 @@ import com.example.jindou.biz.user.MyBillActivity;
 import com.example.jindou.biz.user.MyBillDetailActivity;
 import com.example.jindou.biz.user.PersonalCenterView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.itl.lib.config.ApiConfig;
 
 import org.junit.Test;
 
@@ -72,6 +73,50 @@ public class BillTest extends MeSteps {
         order(PRODUCTS[0], "6");
         pull(ptr);
         idleUntil(() -> rows(ptr.getRefreshableView()) == 1);
+    }
+
+    @Test
+    public void aPullWithNoServerLeavesTheListToItsNextPage() {
+        MyBillActivity bills = elevenBills();
+        ListView list = ((PullToRefreshListView) bills.findViewById(R.id.biil_list)).getRefreshableView();
+        String server = ApiConfig.BASE_URL;
+        ApiConfig.BASE_URL = "http://127.0.0.1:1/";            // nothing listens there
+        pull(bills.findViewById(R.id.biil_list));
+        awaitToast("服务器连接失败，请稍后再试");
+        ApiConfig.BASE_URL = server;
+        bills.onLastItemVisible();
+        idleUntil(() -> rows(list) != 10);
+        assertEquals(11, rows(list));
+    }
+
+    @Test
+    public void aPullTheServerRefusesEndsAndTheNextPageStillLoads() {
+        MyBillActivity bills = elevenBills();
+        PullToRefreshListView ptr = bills.findViewById(R.id.biil_list);
+        backend.setReply(BILLS, "{\"response\":{\"status\":\"9999\",\"message\":\"系统繁忙\"}}");
+        pull(ptr);
+        awaitToast("系统繁忙");
+        idleUntil(() -> !ptr.isRefreshing());
+        backend.setReply(BILLS, "{\"response\":{\"status\":\"9999\",\"message\":\"请稍后再试\"}}");
+        bills.onLastItemVisible();                                // the next page, refused too
+        awaitToast("请稍后再试");
+        backend.setReply(BILLS, null);
+        bills.onLastItemVisible();
+        idleUntil(() -> rows(ptr.getRefreshableView()) == 11);
+    }
+
+    private static final String BILLS = "api/bill/queryBillListById.do";
+
+    /** Logged in with 11 bills, on my bills with their first page of 10 shown. */
+    private MyBillActivity elevenBills() {
+        logIn();
+        for (int i = 0; i < 11; i++) {
+            order(PRODUCTS[i % 3], "6");
+        }
+        MyBillActivity bills = openBills();
+        ListView list = ((PullToRefreshListView) bills.findViewById(R.id.biil_list)).getRefreshableView();
+        idleUntil(() -> rows(list) == 10);
+        return bills;
     }
 
     /** A finger pulling the list down from its top, then letting go. */

@@ -193,6 +193,20 @@ public class PerfectInfoTest extends MeSteps {
         assertEquals(DONE, status(hub, R.id.mobileStatus));
     }
 
+    @Test
+    public void aProfileWithNoRowLeavesTheHubAndTheMobileScreenAsTheyAre() {
+        logIn();
+        backend.setReply("api/stuUser/getStuUser.do", "{\"response\":{\"status\":\"00000000\",\"message\":\"\","
+                + "\"result\":{\"main_data\":{\"data\":[],\"page_count\":\"0\"}},\"data\":{}}}");
+        PerfectInfoActivity hub = start(PerfectInfoActivity.class);
+        idleUntil(() -> !loading());
+        assertEquals(NOT_DONE, status(hub, R.id.mobileStatus));
+        click(hub, R.id.mobileInfo);
+        MobileInfoActivity mobile = follow(hub, MobileInfoActivity.class);
+        idleUntil(() -> !loading());
+        assertEquals("", status(mobile, R.id.mobile_password));
+    }
+
     /** Logged in, on the hub with its flags loaded. */
     private PerfectInfoActivity hub() {
         logIn();

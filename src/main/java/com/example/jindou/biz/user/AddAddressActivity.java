@@ -107,7 +107,7 @@ public class AddAddressActivity extends CommBizBaseActivity {
 			UpdateAddressApi.updateUserAddress(addressId, addressType2,
 					province, city, county, street, detail, phone, "",
 					"", isDefault, receiverName, zipCode, this);
-		} else if (checkInput()) {
+		} else if (intentExtras == null && checkInput()) {
 
 			LoadingDialog.getInstance().show(this);
 			AddUserAddressApi.addUserAddress(userId, addressType2, province,

@@ -60,7 +60,7 @@ public class MobileInfoActivity extends CommBizBaseActivity {
 			try{
 				String pwd = users.get(0).get("MOBILE_SER_PWD");
 				passwordEdit.setText(pwd);
-			}catch(NullPointerException e){
+			}catch(NullPointerException | IndexOutOfBoundsException e){
 				e.printStackTrace();
 			}
 		}

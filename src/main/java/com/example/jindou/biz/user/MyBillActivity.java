@@ -79,9 +79,23 @@ public class MyBillActivity extends CommBizBaseActivity implements OnItemClickLi
 			idle = true;
 		}
 		if(refreshing){
+			refreshing = false;
 			billList.onRefreshComplete();
 		}
 		return false;
+	}
+
+	@Override
+	public boolean httpCallBackPreFilter(String responseStr, String type) {
+		boolean filtered = super.httpCallBackPreFilter(responseStr, type);
+		if(filtered){// another status never reaches doSucess: end the load and the refresh here
+			idle = true;
+			if(refreshing){
+				refreshing = false;
+				billList.onRefreshComplete();
+			}
+		}
+		return filtered;
 	}
 
 	@Override

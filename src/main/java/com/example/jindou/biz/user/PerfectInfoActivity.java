@@ -52,8 +52,8 @@ public class PerfectInfoActivity extends CommBizBaseActivity {
     public boolean doSucess(ITLResponse response, String apiName) {
 	    LoadingDialog.getInstance().dismiss();//取消弹框。
         if ("api/stuUser/getStuUser.do".equals(apiName)) {
-        	// Only the first entry of main_data is used. A null list or null entry is caught below
-        	// and leaves every label unchanged.
+        	// Only the first entry of main_data is used. A null or empty list or a null entry is caught
+        	// below and leaves every label unchanged.
         	List<Map<String, String>> list = DataUtils.toStringMapList((Map) DataUtils.getValue(response.getResult(), "main_data"));
         	try {
 	            Map<String, String> user = list.get(0);
@@ -87,7 +87,7 @@ public class PerfectInfoActivity extends CommBizBaseActivity {
 					if (DataUtils.isFlagSet(mobile)) {
 						mobileStatus.setText(getString(R.string.modify));
 					}
-			}catch (NullPointerException e){
+			}catch (NullPointerException | IndexOutOfBoundsException e){
 				e.printStackTrace();
 			}
         }

@@ -16,6 +16,7 @@ import com.example.jindou.widget.UploadItemView;
 import com.itl.lib.config.ApiConfig;
 import com.itl.lib.log.LogUtils;
 import com.itl.lib.ui.LoadingDialog;
+import com.itl.lib.ui.ToastManager;
 import com.itl.lib.util.DataUtils;
 import com.itl.lib.http.entity.ITLRequest;
 import com.itl.lib.http.entity.ITLRequestData;
@@ -80,6 +81,7 @@ public class UploadImageActivity extends CommBizBaseActivity {
 				uploadAuthPic(new File(file_path), bitmap, currentIndex);
 			} catch (IOException e) {
 				e.printStackTrace();
+				ToastManager.getInstance().show(this, "图片保存失败");
 			}
 		}
 	}
