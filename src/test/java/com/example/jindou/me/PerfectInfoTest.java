@@ -193,6 +193,20 @@ public class PerfectInfoTest extends MeSteps {
         assertEquals(DONE, status(hub, R.id.mobileStatus));
     }
 
+    @Test
+    public void aProfileWithNoRowLeavesTheHubAndTheMobileScreenAsTheyAre() {
+        logIn();
+        backend.answerNext("api/stuUser/getStuUser.do", "00000000");   // a profile list with no row
+        PerfectInfoActivity hub = start(PerfectInfoActivity.class);
+        idleUntil(() -> !loading());
+        assertEquals(NOT_DONE, status(hub, R.id.mobileStatus));
+        backend.answerNext("api/stuUser/getStuUser.do", "00000000");
+        click(hub, R.id.mobileInfo);
+        MobileInfoActivity mobile = follow(hub, MobileInfoActivity.class);
+        idleUntil(() -> !loading());
+        assertEquals("", status(mobile, R.id.mobile_password));
+    }
+
     /** Logged in, on the hub with its flags loaded. */
     private PerfectInfoActivity hub() {
         logIn();
