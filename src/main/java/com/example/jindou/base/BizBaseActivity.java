@@ -74,7 +74,16 @@ public class BizBaseActivity extends BaseActivity implements HttpCallBack
 		{
 			LoadingDialog.getInstance().show(this);
 		}
-		HttpManager.requestITL(requestData,this);
+		HttpManager.requestITL(requestData,replyTo(params));
+	}
+
+	/**
+	 * The callback that the reply to a request with these params goes to: this screen, unless a
+	 * screen files replies under the request that asked.
+	 */
+	protected HttpCallBack replyTo(Map<String, String> params)
+	{
+		return this;
 	}
 	
 	@Override

@@ -34,8 +34,6 @@ import com.itl.lib.ui.LoadingDialog;
 import com.itl.lib.ui.ToastManager;
 import com.itl.lib.util.DataUtils;
 import com.itl.lib.http.HttpCallBack;
-import com.itl.lib.http.HttpManager;
-import com.itl.lib.http.entity.ITLRequestData;
 import com.itl.lib.http.entity.ITLResponse;
 import com.lidroid.xutils.exception.HttpException;
 
@@ -125,17 +123,20 @@ public class OrderMainActivity extends CommBizBaseActivity implements
 	private boolean loadingUnfinished;
 
 	/**
-	 * The tab (0-2) whose query the reply being handled answers. requestOrders sets it from the
-	 * query's ORDER_STATES before the reply reaches the methods below.
+	 * The tab (0-2) whose query the reply being handled answers. replyTo's callback sets it from
+	 * the query's ORDER_STATES before the reply reaches the methods below.
 	 */
 	private int replyTab;
 
 	private void requestOrders() {
-		final int tab = Arrays.asList("", "FINISHED", "UNFINISHED").indexOf(queryParams.get("ORDER_STATES"));
-		ITLRequestData requestData = new ITLRequestData();
-		requestData.setUrl("api/order/queryOrders.do");
-		requestData.setParams(queryParams);
-		HttpManager.requestITL(requestData, new HttpCallBack() {
+		requestData("api/order/queryOrders.do", queryParams, false);
+	}
+
+	/** A callback that first sets replyTab to the tab whose orders the query asks for. */
+	@Override
+	protected HttpCallBack replyTo(Map<String, String> params) {
+		final int tab = Arrays.asList("", "FINISHED", "UNFINISHED").indexOf(params.get("ORDER_STATES"));
+		return new HttpCallBack() {
 			@Override
 			public boolean httpCallBackPreFilter(String responseJson, String url) {
 				replyTab = tab;
@@ -158,7 +159,7 @@ public class OrderMainActivity extends CommBizBaseActivity implements
 				releaseTab();
 				return OrderMainActivity.this.doFailure(error, url, msg);
 			}
-		});
+		};
 	}
 
 	// A query that brought no page clears its tab's flags and ends its refresh spinner.

@@ -18,8 +18,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.itl.base.BaseApplication;
 import com.itl.lib.http.HttpCallBack;
-import com.itl.lib.http.HttpManager;
-import com.itl.lib.http.entity.ITLRequestData;
 import com.itl.lib.ui.LoadingDialog;
 import com.itl.lib.util.DataUtils;
 import com.itl.lib.http.entity.ITLResponse;
@@ -389,21 +387,15 @@ public class ProductListActivity extends CommBizBaseActivity implements OnChecke
     }
 
     /**
-     * Sends as the base class does, but through a callback that first sets replyTab to the tab
-     * whose parameter map this is, and refreshing to whether the request asks for page 1.
+     * A callback that first sets replyTab to the tab whose parameter map this is, and refreshing
+     * to whether the request asks for page 1.
      */
     @Override
-    public void requestData(String url, Map<String, String> params, boolean showLoading) {
+    protected HttpCallBack replyTo(Map<String, String> params) {
         final RadioButton sender = params == defaultParams ? defaultTab
                 : params == popularityParams ? popularityTab : priceTab;
         final boolean firstPage = "1".equals(params.get("CURR_PAGE_NUM"));
-        ITLRequestData requestData = new ITLRequestData();
-        requestData.setUrl(url);
-        requestData.setParams(params);
-        if (showLoading) {
-            LoadingDialog.getInstance().show(this);
-        }
-        HttpManager.requestITL(requestData, new HttpCallBack() {
+        return new HttpCallBack() {
             @Override
             public boolean httpCallBackPreFilter(String responseJson, String url) {
                 replyTab = sender;
@@ -423,7 +415,7 @@ public class ProductListActivity extends CommBizBaseActivity implements OnChecke
                 refreshing = firstPage;
                 return ProductListActivity.this.doFailure(error, url, msg);
             }
-        });
+        };
     }
 
     @Override
