@@ -153,6 +153,23 @@ public class PerfectInfoTest extends MeSteps {
     }
 
     @Test
+    public void aPhotoTheBackendRefusesIsNotShownDone() {
+        PerfectInfoActivity hub = hub();
+        click(hub, R.id.authenInfoID);
+        UploadImageActivity photos = start(UploadImageActivity.class, started(hub, UploadImageActivity.class));
+        idleUntil(() -> !loading());
+        View slot = photos.findViewById(R.id.uploadimage_upload_item_front);
+        assertTrue(slot.findViewById(R.id.upload).performClick());
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.photo_picker_gallery).performClick());
+        Intent asked = shadowOf(photos).getNextStartedActivityForResult().intent;
+        File chosen = picture(new File(Environment.getExternalStorageDirectory(), "DCIM/id.jpg"), 0xFF20A040);
+        backend.answerNext("api/perfectInfo/uploadAuthPic.do", "9999");
+        shadowOf(photos).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(chosen)));
+        awaitToast("服务器异常");
+        assertEquals(View.GONE, slot.findViewById(R.id.tv_success).getVisibility());
+    }
+
+    @Test
     public void studentStatusCredentialsGoToBackendAndItsLinkOpensTheWebPage() {
         PerfectInfoActivity hub = hub();
         click(hub, R.id.authenInfoStudent);

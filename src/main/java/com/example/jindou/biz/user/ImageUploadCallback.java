@@ -79,6 +79,11 @@ class ImageUploadCallback extends RequestCallBack<String> {
         // The slot is cleared before parsing, so it stays empty if parsing fails.
         this.activity.itemViews[this.index].clear();
         try {
+            // A refused upload goes to the same error path as an unreadable reply.
+            if (!"00000000".equals(MyJSON.parseObject(paramResponseInfo.result,
+                    ITLResponseData.class).getResponse().getStatus())) {
+                throw new IllegalStateException("upload refused");
+            }
             // The address is read from "AUTH_URL" and then shown in the slot.
             result = (String) MyJSON.parseObject(paramResponseInfo.result,
                     ITLResponseData.class).getResponse().getData().get("AUTH_URL");
