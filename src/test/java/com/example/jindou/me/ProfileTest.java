@@ -93,6 +93,15 @@ public class ProfileTest extends MeSteps {
         awaitPicture(head, GREEN);
         idleUntil(() -> !uploaded.equals(backend.user(MOBILE).get("ICON_PATH")));
 
+        // a picture the backend refuses is not shown as the head
+        pickHead(infos, R.id.head_photo_pick_album_Btn);
+        Intent refused = shadowOf(infos).getNextStartedActivityForResult().intent;
+        picture(file(refused), RED);
+        backend.answerNext("api/stuUser/headerPicUpload.do", "9999");
+        shadowOf(infos).receiveResult(refused, Activity.RESULT_OK, null);
+        awaitToast("服务器异常");
+        awaitPicture(head, GREEN);
+
         // back in the personal centre, the new picture shows
         mainController.restart().resume();
         awaitPicture(centreHead, GREEN);

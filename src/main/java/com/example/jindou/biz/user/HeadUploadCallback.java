@@ -61,6 +61,11 @@ class HeadUploadCallback extends RequestCallBack<String> {
         String resultString = "";
         LogUtils.log("info", "  responseInfo.result: " + (String) paramResponseInfo.result);
         try {
+            // A refused upload goes to the same error path as an unreadable reply.
+            if (!"00000000".equals(MyJSON.parseObject(paramResponseInfo.result,
+                    ITLResponseData.class).getResponse().getStatus())) {
+                throw new IllegalStateException("upload refused");
+            }
             // The address is read from the "ICON_URL" entry of the response data. A parse error or
             // a missing part of this chain lands in the catch, which dismisses the loading dialog.
             resultString = (String) MyJSON.parseObject(paramResponseInfo.result,
