@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 
 import com.itl.base.BaseApplication;
+import com.itl.lib.http.entity.ITLResponse;
 import com.itl.lib.http.entity.ITLResponseData;
 import com.itl.lib.http.jsonUtil.MyJSON;
 import com.itl.lib.log.LogUtils;
@@ -62,14 +63,14 @@ class HeadUploadCallback extends RequestCallBack<String> {
         LogUtils.log("info", "  responseInfo.result: " + (String) paramResponseInfo.result);
         try {
             // A refused upload goes to the same error path as an unreadable reply.
-            if (!"00000000".equals(MyJSON.parseObject(paramResponseInfo.result,
-                    ITLResponseData.class).getResponse().getStatus())) {
+            ITLResponse reply = MyJSON.parseObject(paramResponseInfo.result,
+                    ITLResponseData.class).getResponse();
+            if (!"00000000".equals(reply.getStatus())) {
                 throw new IllegalStateException("upload refused");
             }
             // The address is read from the "ICON_URL" entry of the response data. A parse error or
             // a missing part of this chain lands in the catch, which dismisses the loading dialog.
-            resultString = (String) MyJSON.parseObject(paramResponseInfo.result,
-                    ITLResponseData.class).getResponse().getData().get("ICON_URL");
+            resultString = (String) reply.getData().get("ICON_URL");
             LogUtils.log("info", "  headUrl  ==     " + resultString);
             BaseApplication.getContext().setHeadUrl(resultString);
             BitmapDrawable localBitmapDrawable = new BitmapDrawable(this.bitmap);

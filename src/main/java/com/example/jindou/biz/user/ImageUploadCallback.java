@@ -3,6 +3,7 @@ package com.example.jindou.biz.user;
 import android.os.Environment;
 
 import com.itl.base.BaseApplication;
+import com.itl.lib.http.entity.ITLResponse;
 import com.itl.lib.http.entity.ITLResponseData;
 import com.itl.lib.http.jsonUtil.MyJSON;
 import com.itl.lib.log.LogUtils;
@@ -80,13 +81,13 @@ class ImageUploadCallback extends RequestCallBack<String> {
         this.activity.itemViews[this.index].clear();
         try {
             // A refused upload goes to the same error path as an unreadable reply.
-            if (!"00000000".equals(MyJSON.parseObject(paramResponseInfo.result,
-                    ITLResponseData.class).getResponse().getStatus())) {
+            ITLResponse reply = MyJSON.parseObject(paramResponseInfo.result,
+                    ITLResponseData.class).getResponse();
+            if (!"00000000".equals(reply.getStatus())) {
                 throw new IllegalStateException("upload refused");
             }
             // The address is read from "AUTH_URL" and then shown in the slot.
-            result = (String) MyJSON.parseObject(paramResponseInfo.result,
-                    ITLResponseData.class).getResponse().getData().get("AUTH_URL");
+            result = (String) reply.getData().get("AUTH_URL");
             LogUtils.log("info", "  headUrl  ==     " + result);
             ToastManager.getInstance().show(this.activity, "上传成功");
             this.activity.itemViews[this.index].displayURl(result, true);
