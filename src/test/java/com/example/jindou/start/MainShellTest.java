@@ -6,6 +6,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
@@ -46,6 +48,12 @@ public class MainShellTest extends AppTest {
         assertSame(home, topPage(main));
         assertTrue(home.isVisible());
         assertEquals(10, grid.getChildCount());
+        // the screen draws a few frames first, so a scroll the page starts has run its course
+        Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 5; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            main.getWindow().getDecorView().draw(canvas);
+        }
         assertEquals(300, scroll.getScrollY());
 
         click(main, R.id.btnCategory);

@@ -87,13 +87,13 @@ public class BorrowMoneyView extends BizBaseFragment implements AdapterView.OnIt
         if (DataUtils.isEmpty(borrowList)) onRefresh(refreshLayout);
 
         //恢复容器滚动条位置
-        refreshLayout.getRefreshableView().smoothScrollTo(savedScrollX, savedScrollY);
+        refreshLayout.getRefreshableView().smoothScrollBy(savedScrollX, savedScrollY);
 
     }
 
     /**
-     * Saves the scroll offsets before the page hides. onLazyLoad scrolls back to them with
-     * smoothScrollTo, so a view that kept its offset stays where it was.
+     * Saves the scroll offsets before the page hides. onLazyLoad replays them with smoothScrollBy,
+     * which scrolls relative to the current position.
      */
     @Override
     public void onPageHidden() {

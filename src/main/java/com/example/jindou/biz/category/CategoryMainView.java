@@ -79,8 +79,9 @@ public class CategoryMainView extends BizBaseFragment implements PullToRefreshBa
     @Override
     public void onLazyLoad() {
         super.onLazyLoad();
-        // smoothScrollTo brings the view back to the saved offset, wherever it is now.
-        refreshView.getRefreshableView().smoothScrollTo(scrollX, scrollY);
+        // smoothScrollBy adds to the current offset, so the saved values bring the view back to
+        // where it was only if it starts from the top.
+        refreshView.getRefreshableView().smoothScrollBy(scrollX, scrollY);
         // Requests again only while nothing has loaded, so returning to the page keeps the
         // existing grid.
         if (DataUtils.isEmpty(categories)) {

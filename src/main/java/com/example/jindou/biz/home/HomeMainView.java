@@ -188,8 +188,9 @@ public class HomeMainView extends BizBaseFragment implements OnRefreshListener2<
 	public void onLazyLoad() {
 		super.onLazyLoad();
 		
-		// smoothScrollTo goes back to the saved offset, wherever the view is now.
-		refreshScrollView.getRefreshableView().smoothScrollTo(savedScrollX, savedScrollY);
+		// smoothScrollBy is relative, so the saved offset is added to the current position rather
+		// than set.
+		refreshScrollView.getRefreshableView().smoothScrollBy(savedScrollX, savedScrollY);
 	}
 	
 	/**

@@ -146,7 +146,7 @@ public class PlatMainView extends BizBaseFragment implements
 	@Override
 	public void onLazyLoad() {
 		super.onLazyLoad();
-		refreshView.getRefreshableView().smoothScrollTo(scrollX, scrollY);
+		refreshView.getRefreshableView().smoothScrollBy(scrollX, scrollY);
 		
 	}
 	
