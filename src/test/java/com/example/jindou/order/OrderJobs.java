@@ -23,13 +23,11 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.itl.lib.http.HttpCallBack;
 import com.itl.lib.http.entity.ITLResponse;
 import com.lidroid.xutils.exception.HttpException;
-import com.lidroid.xutils.http.HttpHandler;
 
 import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -76,10 +74,9 @@ abstract class OrderJobs extends AppTest {
         });
     }
 
-    /** Whether a request is under way: a thread is inside HttpUtils' request runner. */
+    /** Whether a request is under way: a thread HttpUtils started, running or about to run, is alive. */
     private static boolean requesting() {
-        return Thread.getAllStackTraces().values().stream().anyMatch(stack -> Arrays.stream(stack)
-                .anyMatch(f -> f.getClassName().equals(HttpHandler.class.getName())));
+        return Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().equals("HttpUtils"));
     }
 
     /** Picks a spinner row as a tap in its drop-down does. */
