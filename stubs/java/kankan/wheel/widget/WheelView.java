@@ -16,15 +16,15 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
-import kankan.wheel.widget.a.c;
+import kankan.wheel.widget.adapters.ArrayWheelAdapter;
 
 public class WheelView extends View {
 	private static final int[] SHADOW_COLORS = new int[] { 0xDDFFFFFF, 0x00FFFFFF };
 
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final int itemHeight;
-	private final List<b> changingListeners = new ArrayList<b>();
-	private c<?> adapter;
+	private final List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
+	private ArrayWheelAdapter<?> adapter;
 	private int currentItem;
 	private int visibleItems = 5;
 	private boolean drawShadows = true;
@@ -63,7 +63,7 @@ public class WheelView extends View {
 		invalidate();
 	}
 
-	public void setViewAdapter(c<?> adapter) {
+	public void setViewAdapter(ArrayWheelAdapter<?> adapter) {
 		this.adapter = adapter;
 		requestLayout();
 		invalidate();
@@ -75,7 +75,7 @@ public class WheelView extends View {
 		invalidate();
 	}
 
-	public void addChangingListener(b listener) {
+	public void addChangingListener(OnWheelChangedListener listener) {
 		changingListeners.add(listener);
 	}
 
@@ -91,7 +91,7 @@ public class WheelView extends View {
 		int old = currentItem;
 		currentItem = index;
 		invalidate();
-		for (b listener : new ArrayList<b>(changingListeners)) {
+		for (OnWheelChangedListener listener : new ArrayList<OnWheelChangedListener>(changingListeners)) {
 			listener.onChanged(this, old, currentItem);
 		}
 	}

@@ -20,7 +20,8 @@ import java.util.List;
 import java.util.Map;
 
 import kankan.wheel.widget.WheelView;
-import kankan.wheel.widget.a.c;
+import kankan.wheel.widget.OnWheelChangedListener;
+import kankan.wheel.widget.adapters.ArrayWheelAdapter;
 
 import org.apache.http.util.EncodingUtils;
 
@@ -28,7 +29,7 @@ import org.apache.http.util.EncodingUtils;
  * Backs a province/city/area popup and a one-column popup, listening to its own wheels and keeping
  * the current picks in fields.
  */
-public class CityPickerPopup implements kankan.wheel.widget.b {
+public class CityPickerPopup implements OnWheelChangedListener {
 	private static CityPickerPopup Instance;
 	private Context ctx;
 	private Button mBtnConfirm;
@@ -102,7 +103,7 @@ public class CityPickerPopup implements kankan.wheel.widget.b {
 		if (m_pArrAreaName == null) {
 			m_pArrAreaName = new String[] { "" };
 		}
-		mAreaWheel.setViewAdapter(new c<String>(ctx, m_pArrAreaName));
+		mAreaWheel.setViewAdapter(new ArrayWheelAdapter<String>(ctx, m_pArrAreaName));
 		mAreaWheel.setCurrentItem(0);
 		m_pCurrentAreaName = m_pArrAreaName[0];
 	}
@@ -117,7 +118,7 @@ public class CityPickerPopup implements kankan.wheel.widget.b {
 		if (cityArray == null) {
 			cityArray = new String[] { "" };
 		}
-		mCityWheel.setViewAdapter(new c<String>(ctx, cityArray));
+		mCityWheel.setViewAdapter(new ArrayWheelAdapter<String>(ctx, cityArray));
 		mCityWheel.setCurrentItem(0);
 		updateAreaData();
 	}
@@ -190,7 +191,7 @@ public class CityPickerPopup implements kankan.wheel.widget.b {
 		Button cancelButton = (Button) popView.findViewById(R.id.id_cancel);
 		Button confirmButton = (Button) popView.findViewById(R.id.id_confirm);
 		initData();
-		mProvinceWheel.setViewAdapter(new c<String>(context,
+		mProvinceWheel.setViewAdapter(new ArrayWheelAdapter<String>(context,
 				m_pArrProvinceName));
 		// 添加change事件
 		mProvinceWheel.addChangingListener(this);
@@ -274,7 +275,7 @@ public class CityPickerPopup implements kankan.wheel.widget.b {
 		setStyle(singleWheel);
 		Button cancelButton = (Button) popView.findViewById(R.id.id_cancel);
 		mBtnConfirm = (Button) popView.findViewById(R.id.id_confirm);
-		singleWheel.setViewAdapter(new c<String>(context,
+		singleWheel.setViewAdapter(new ArrayWheelAdapter<String>(context,
 				filledContent));
 		// 初始化
 		singleWheel.setVisibleItems(6);

@@ -1,13 +1,13 @@
-// Stand-in for android-wheel's array adapter, under the name the app imports
-// (kankan.wheel.widget.a.c): gives a WheelView the items of an array, shown as their text.
-package kankan.wheel.widget.a;
+// Stand-in for android-wheel's array adapter: gives a WheelView the items of an array, shown as
+// their text.
+package kankan.wheel.widget.adapters;
 
 import android.content.Context;
 
-public class c<T> {
+public class ArrayWheelAdapter<T> {
 	private final T[] items;
 
-	public c(Context context, T[] items) {
+	public ArrayWheelAdapter(Context context, T[] items) {
 		this.items = items;
 	}
 
