@@ -33,14 +33,14 @@ public class GuideViewPagerActivity extends Activity implements OnPageChangeList
 	private String timesKey = "guide_times";
 	
 	/****引导图***/
-	private static final int[] guideImages = {2130837592, 2130837594, 2130837593};
+	private static final int[] guideImages = {R.drawable.guide_one, R.drawable.guide_two, R.drawable.guide_three};
 	private LayoutInflater inflater;
 	
 	//是否正在自动滑动或已跳转
 	private boolean settling;
 	/** 创建view **/
 	private View createPage(int resId) {
-		View pageView = inflater.inflate(2130903076, null);
+		View pageView = inflater.inflate(R.layout.guide_go_loading_act, null);
 
 		FrameLayout rl = new FrameLayout(this);
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
@@ -50,7 +50,7 @@ public class GuideViewPagerActivity extends Activity implements OnPageChangeList
 		rl.setBackgroundResource(resId);
 
 		RelativeLayout bottomView = (RelativeLayout) pageView.findViewById(R.id.view_guide_top);
-		int bottomHeight = getResources().getDimensionPixelSize(2131230802);
+		int bottomHeight = getResources().getDimensionPixelSize(R.dimen.dp_three_zero);
 		RelativeLayout.LayoutParams bottomParams = (RelativeLayout.LayoutParams) bottomView
 				.getLayoutParams();
 		// The bottom margin lifts the click area above the bottom edge by a dimension resource.
@@ -102,7 +102,7 @@ public class GuideViewPagerActivity extends Activity implements OnPageChangeList
 		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);//设置为无标题
 		inflater = LayoutInflater.from(this);
-		setContentView(2130903075);
+		setContentView(R.layout.guide);
 		// The count is saved before the pages are built, so a user who leaves mid-guide will not
 		// see it on the next launch.
 		int time = SPUtils.getInt(this, timesKey, 0);

@@ -16,7 +16,7 @@ public class LoadingActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903085);
+		setContentView(R.layout.loading_act);
 		PushManager.getInstance().initialize(this.getApplicationContext());
 		
 		// After one second LoadingHandler opens MainNewActivity and finishes this screen.

@@ -41,7 +41,7 @@ public class DialogHelper {
     public View buildDialogView(Context context, String comment, String msg, String ok, View.OnClickListener precallback) {
 
         LayoutInflater inflater = LayoutInflater.from(context);
-        View view = inflater.inflate(2130903069, null);
+        View view = inflater.inflate(R.layout.double_btn_dialog, null);
 
         Button btnOk = (Button) view.findViewById(R.id.view_dialog_button_ok);
         Button btnCancel = (Button) view.findViewById(R.id.view_dialog_button_cancel);
@@ -70,7 +70,7 @@ public class DialogHelper {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
-        dialog = new CustomDialog(context, 2131361794);
+        dialog = new CustomDialog(context, R.style.Theme_Dialog);
         // msg goes into the header and the body is left empty, so the body text is hidden.
         View view = buildDialogView(context, msg, "", "", precallback);
         // Not cancelable, so back and outside touches don't close it; only the buttons do.
@@ -84,7 +84,7 @@ public class DialogHelper {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
-        dialog = new CustomDialog(context, 2131361794);
+        dialog = new CustomDialog(context, R.style.Theme_Dialog);
         View view = buildDialogView(context, msg, "", ok, precallback);
         dialog.setCancelable(false);
         dialog.setContentView(view);
@@ -97,7 +97,7 @@ public class DialogHelper {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
-        dialog = new CustomDialog(context, 2131361794);
+        dialog = new CustomDialog(context, R.style.Theme_Dialog);
         // comment fills the header and msg the body.
         View view = buildDialogView(context, comment, msg, "", precallback);
         if (flag) // Cancel, too, goes to the caller's listener, which tells the two buttons apart.

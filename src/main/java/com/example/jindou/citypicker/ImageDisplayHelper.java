@@ -3,6 +3,7 @@ package com.example.jindou.citypicker;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
+import com.example.jindou.R;
 import com.example.jindou.config.UrlConfig;
 import com.example.jindou.widget.ProgressPieView;
 import com.itl.base.BaseApplication;
@@ -50,7 +51,7 @@ public class ImageDisplayHelper {
 		// imageHead is prefixed unless the text already contains it; a null url becomes imageHead
 		// followed by "null".
 		url = String.valueOf(url).contains(UrlConfig.imageHead) ? (String) url : UrlConfig.imageHead + url;
-		ImageLoader.getInstance().displayImage(url.toString(), imgView, ImageDisplayHelper.buildOptions(2130837577, 2130837577, 2130837577));
+		ImageLoader.getInstance().displayImage(url.toString(), imgView, ImageDisplayHelper.buildOptions(R.drawable.error_bg, R.drawable.error_bg, R.drawable.error_bg));
 	}
 
 	/**
@@ -96,7 +97,7 @@ public class ImageDisplayHelper {
 	 */
 	public static void displayImageSimple(Object url, ImageView imgView) {
 		url = String.valueOf(url).contains(UrlConfig.imageHead) ? (String) url : UrlConfig.imageHead + url;
-		ImageLoader.getInstance().displayImage(url.toString(), imgView, ImageDisplayHelper.buildOptions(2130837577, 2130837577, 2130837577));
+		ImageLoader.getInstance().displayImage(url.toString(), imgView, ImageDisplayHelper.buildOptions(R.drawable.error_bg, R.drawable.error_bg, R.drawable.error_bg));
 	};
 
 	public static void displayImage(Object url, ImageView imgView) {
@@ -123,6 +124,6 @@ public class ImageDisplayHelper {
 		url = String.valueOf(url).contains(UrlConfig.imageHead) ? (String) url : UrlConfig.imageHead + url;
 		// Same as displayImageSimple but with a different image for the loading, empty and failed
 		// states.
-		ImageLoader.getInstance().displayImage(url.toString(), imgView, ImageDisplayHelper.buildOptions(2131165185, 2131165185, 2131165185));
+		ImageLoader.getInstance().displayImage(url.toString(), imgView, ImageDisplayHelper.buildOptions(R.color.white, R.color.white, R.color.white));
 	}
 }

@@ -58,9 +58,9 @@ public class CategoryMainView extends BizBaseFragment implements PullToRefreshBa
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        setContentLayout(2130903059);
+        setContentLayout(R.layout.category_main_view);
         ViewUtils.inject(this, rootView);
-        setTitle(2131296379);
+        setTitle(R.string.tab_two);
         emptyView.setOnClickListener(new ReloadClickListener(this));
         initViews();
         return rootView;

@@ -149,7 +149,7 @@ public class HomeMainView extends BizBaseFragment implements OnRefreshListener2<
 		resizeBanner();
 		//用手机中新图片
 		bannerDots = new ImageView[3];;
-		bannerDotResIds=new int[]{R.drawable.home_dot_p_,R.drawable.home_dot_n_,2130837519};
+		bannerDotResIds=new int[]{R.drawable.home_dot_p_,R.drawable.home_dot_n_,R.drawable.banner_four};
 		
 		//用手机中图片呈现
 		for (int i = 0; i < bannerDots.length; i++) {
@@ -165,7 +165,7 @@ public class HomeMainView extends BizBaseFragment implements OnRefreshListener2<
 	//入口图片按605:210的比例铺满宽度（减去左右边距）
 	private void applyBannerStyle(ImageView imageView, int resId)
 	{
-		int margin = getResources().getDimensionPixelOffset(2131230733);
+		int margin = getResources().getDimensionPixelOffset(R.dimen.dp_five);
 		LinearLayout.LayoutParams parameters = new LinearLayout.LayoutParams(AppData.DISPLAY_WIDTH - margin * 2,
 				(AppData.DISPLAY_WIDTH - margin * 2) * 210 / 605);
 		parameters.setMargins(margin, margin, margin, margin);

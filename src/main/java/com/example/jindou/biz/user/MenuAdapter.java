@@ -6,6 +6,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.example.jindou.R;
+
 /**
  * Rows come from menuTitles and menuIcons. Only the titles decide the count, so menuIcons must be
  * at least as long.
@@ -38,10 +40,10 @@ class MenuAdapter extends BaseAdapter {
     public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
         MenuViewHolder holder;
         if (paramView == null) {
-            paramView = this.view.inflater.inflate(2130903101, null);
+            paramView = this.view.inflater.inflate(R.layout.personal_center_item, null);
             holder = new MenuViewHolder(view);
-            holder.title = (TextView) paramView.findViewById(2131427557);
-            holder.icon = (ImageView) paramView.findViewById(2131427556);
+            holder.title = (TextView) paramView.findViewById(R.id.tv_personal_center_item);
+            holder.icon = (ImageView) paramView.findViewById(R.id.iv_personal_center_item);
             paramView.setTag(holder);
         } else {
             holder = (MenuViewHolder) paramView.getTag();

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import com.example.jindou.R;
 import com.lidroid.xutils.ViewUtils;
 
 import java.util.List;
@@ -55,7 +56,7 @@ public class OptionListAdapter extends BaseAdapter {
         OptionViewHolder holder;
         if (convertView == null) {
             holder = new OptionViewHolder(this);
-            convertView = LayoutInflater.from(context).inflate(2130903105, null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.pro_type_item_layout, null);
             convertView.setTag(holder);
             ViewUtils.inject(holder, convertView);
         } else {
@@ -66,9 +67,9 @@ public class OptionListAdapter extends BaseAdapter {
         String value = (String) attr.get("VALUE");
         holder.label.setText(value);
         if (selectedPosition == position) {
-            holder.label.setBackgroundResource(2130837684);
+            holder.label.setBackgroundResource(R.drawable.pro_type_item_select);
         } else {
-            holder.label.setBackgroundResource(2130837683);
+            holder.label.setBackgroundResource(R.drawable.pro_type_item_normal);
         }
         return convertView;
     }

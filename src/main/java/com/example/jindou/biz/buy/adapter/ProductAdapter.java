@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import com.example.jindou.R;
 import com.example.jindou.citypicker.ImageDisplayHelper;
 import com.itl.lib.util.DataUtils;
 import com.lidroid.xutils.ViewUtils;
@@ -48,7 +49,7 @@ public class ProductAdapter extends BaseAdapter {
         ProductViewHolder holder;
         if (convertView == null) {
             holder = new ProductViewHolder(this);
-            convertView = LayoutInflater.from(context).inflate(2130903109, null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.product_list_item, null);
             convertView.setTag(holder);
             ViewUtils.inject(holder, convertView);
         } else {
@@ -58,9 +59,9 @@ public class ProductAdapter extends BaseAdapter {
         holder.nameView.setText(product.get("NAME"));
         // The price strings go into their format strings as supplied. Only the monthly pay goes
         // through DataUtils.formatAmount.
-        holder.specialPriceView.setText(String.format(context.getString(2131296372), product.get("SPECIALPRICE")));
-        holder.priceView.setText(String.format(context.getString(2131296392), product.get("PRICE")));
-        holder.monthPayView.setText(String.format(context.getString(2131296374), DataUtils.formatAmount(product.get("MONTHPAY"))));
+        holder.specialPriceView.setText(String.format(context.getString(R.string.pro_specpri), product.get("SPECIALPRICE")));
+        holder.priceView.setText(String.format(context.getString(R.string.pro_original_price), product.get("PRICE")));
+        holder.monthPayView.setText(String.format(context.getString(R.string.pro_monthpri), DataUtils.formatAmount(product.get("MONTHPAY"))));
         // setFlags replaces all paint flags. Both strike-through and anti-aliasing must be listed
         // here, or the one left out is lost.
         holder.priceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG); //center line

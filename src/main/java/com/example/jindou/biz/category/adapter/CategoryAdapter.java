@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import com.example.jindou.R;
 import com.example.jindou.citypicker.ImageDisplayHelper;
 import com.lidroid.xutils.ViewUtils;
 
@@ -55,7 +56,7 @@ public class CategoryAdapter extends BaseAdapter {
         // A cell is inflated only when there is no view to reuse. Otherwise the holder stored in
         // the view's tag is reused.
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(2130903058, null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.category_item, null);
             holder = new CategoryViewHolder(this);
             convertView.setTag(holder);
             ViewUtils.inject(holder, convertView);

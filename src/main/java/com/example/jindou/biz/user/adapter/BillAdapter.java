@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import com.example.jindou.R;
 import com.itl.lib.util.DataUtils;
 import com.lidroid.xutils.ViewUtils;
 
@@ -56,7 +57,7 @@ public class BillAdapter extends BaseAdapter {
         BillViewHolder localBillViewHolder;
         if (paramView == null) {
             localBillViewHolder = new BillViewHolder(this);
-            paramView = LayoutInflater.from(this.context).inflate(2130903051, null);
+            paramView = LayoutInflater.from(this.context).inflate(R.layout.bill_list_item, null);
             paramView.setTag(localBillViewHolder);
             ViewUtils.inject(localBillViewHolder, paramView);
         } else {
@@ -99,39 +100,39 @@ public class BillAdapter extends BaseAdapter {
         localBillViewHolder.period.setText(period + "期");
         // Settled bills use a different background and icon set
         if (DataUtils.isFlagSet(payFinish)) {
-            paramView.setBackgroundResource(2130837551);
-            Drawable drawable = getBoundedDrawable(2130837686);
+            paramView.setBackgroundResource(R.drawable.bill_list_item_bg_yh);
+            Drawable drawable = getBoundedDrawable(R.drawable.product_price_yh);
             localBillViewHolder.priceLabel
                     .setCompoundDrawables(drawable, null, null, null);
-            drawable = getBoundedDrawable(2130837582);
+            drawable = getBoundedDrawable(R.drawable.first_payment_yh);
             localBillViewHolder.downPaymentLabel
                     .setCompoundDrawables(drawable, null, null, null);
-            drawable = getBoundedDrawable(2130837657);
+            drawable = getBoundedDrawable(R.drawable.month_payment_yh);
             localBillViewHolder.monthPaymentLabel
                     .setCompoundDrawables(drawable, null, null, null);
-            drawable = getBoundedDrawable(2130837694);
+            drawable = getBoundedDrawable(R.drawable.repay_amount_yh);
             localBillViewHolder.totalPriceLabel
                     .setCompoundDrawables(drawable, null, null, null);
-            drawable = getBoundedDrawable(2130837669);
+            drawable = getBoundedDrawable(R.drawable.period_yh);
             localBillViewHolder.periodLabel
                     .setCompoundDrawables(drawable, null, null, null);
         } else {
             // This branch mirrors the settled one label for label. A recycled row must have its
             // background and all five drawables replaced, or it keeps the other state's look.
-            paramView.setBackgroundResource(2130837550);
-            Drawable drawable = getBoundedDrawable(2130837685);
+            paramView.setBackgroundResource(R.drawable.bill_list_item_bg);
+            Drawable drawable = getBoundedDrawable(R.drawable.product_price);
             localBillViewHolder.priceLabel
                     .setCompoundDrawables(drawable, null, null, null);
-            drawable = getBoundedDrawable(2130837581);
+            drawable = getBoundedDrawable(R.drawable.first_payment);
             localBillViewHolder.downPaymentLabel
                     .setCompoundDrawables(drawable, null, null, null);
-            drawable = getBoundedDrawable(2130837656);
+            drawable = getBoundedDrawable(R.drawable.month_payment);
             localBillViewHolder.monthPaymentLabel
                     .setCompoundDrawables(drawable, null, null, null);
-            drawable = getBoundedDrawable(2130837693);
+            drawable = getBoundedDrawable(R.drawable.repay_amount);
             localBillViewHolder.totalPriceLabel
                     .setCompoundDrawables(drawable, null, null, null);
-            drawable = getBoundedDrawable(2130837668);
+            drawable = getBoundedDrawable(R.drawable.period);
             localBillViewHolder.periodLabel
                     .setCompoundDrawables(drawable, null, null, null);
         }

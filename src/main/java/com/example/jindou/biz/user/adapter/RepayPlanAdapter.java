@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import com.example.jindou.R;
 import com.itl.lib.util.DataUtils;
 import com.lidroid.xutils.ViewUtils;
 
@@ -42,7 +43,7 @@ public class RepayPlanAdapter extends BaseAdapter {
         if (paramView == null) {
             localRepayPlanViewHolder = new RepayPlanViewHolder(this);
             paramView = LayoutInflater.from(this.context).inflate(
-                    2130903093, null);
+                    R.layout.my_bill_detail_item, null);
             paramView.setTag(localRepayPlanViewHolder);
             ViewUtils.inject(localRepayPlanViewHolder, paramView);
         } else {
@@ -56,7 +57,7 @@ public class RepayPlanAdapter extends BaseAdapter {
                 .setLetter(DataUtils.toSafeString(localMap.get("REPAY_TERM")));
         localRepayPlanViewHolder.letterIcon
                 .setTextColor(this.context.getResources().getColor(
-                        2131165185));
+                        R.color.white));
 
         // Paid terms are marked on the icon
         if (DataUtils.toSafeString(localMap.get("IS_PAY")).equals("1"))
@@ -70,19 +71,19 @@ public class RepayPlanAdapter extends BaseAdapter {
         // This format takes one value, PLN_REPAY_DATE. Unlike the other values, it is passed
         // without toSafeString.
         String str = String.format(this.context.getResources().getString(
-                2131296421), new Object[] { localMap
+                R.string.bill_detail_date), new Object[] { localMap
                 .get("PLN_REPAY_DATE") });
         localRepayPlanViewHolder.repayDate.setText(str);
 
         str = String.format(this.context.getResources().getString(
-                2131296422), new Object[] { DataUtils.toSafeString(localMap
+                R.string.bill_detail_money), new Object[] { DataUtils.toSafeString(localMap
                 .get("MONTH_PAYMENT")) });
         localRepayPlanViewHolder.monthPayment.setText(str);
 
         // This format takes two values, MONTH_AMT then SERFEE, in that order. The string resource
         // must not hold more placeholders than that, or String.format throws.
         str = String.format(this.context.getResources().getString(
-                        2131296423),
+                        R.string.bill_detail_bill_money),
                 new Object[] {
                         DataUtils.toSafeString(localMap.get("MONTH_AMT")),
                         DataUtils.toSafeString(localMap.get("SERFEE")) });

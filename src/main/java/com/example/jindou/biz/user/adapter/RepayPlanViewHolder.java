@@ -2,6 +2,7 @@ package com.example.jindou.biz.user.adapter;
 
 import android.widget.TextView;
 
+import com.example.jindou.R;
 import com.example.jindou.widget.LetterImageView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
@@ -10,13 +11,13 @@ import com.lidroid.xutils.view.annotation.ViewInject;
  * layout inflated in RepayPlanAdapter.
  */
 class RepayPlanViewHolder {
-    @ViewInject(2131427541)
+    @ViewInject(R.id.iv_avatar)
     LetterImageView letterIcon;
-    @ViewInject(2131427542)
+    @ViewInject(R.id.tv_bill_date)
     TextView repayDate;
-    @ViewInject(2131427543)
+    @ViewInject(R.id.tv_bill_money)
     TextView monthPayment;
-    @ViewInject(2131427544)
+    @ViewInject(R.id.tv_detail_bill_money)
     TextView amountInfo;
     final RepayPlanAdapter adapter;
 
