@@ -428,8 +428,8 @@ public class MyInfosActivity extends CommBizBaseActivity implements  CropHandler
         // whatever the result.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-            case 127:
-            case 128:
+            case CropHelper.REQUEST_CROP:
+            case CropHelper.REQUEST_CAMERA:
                 CropHelper.handleResult(this, requestCode, resultCode, data);
                 break;
             }

@@ -25,11 +25,11 @@ class MyInfosPhotoListener implements View.OnClickListener
 		// the activity's crop params, and the camera is given their uri.
 		case R.id.head_photo_pick_camera_Btn:
 			Intent takePhotoIntent = CropHelper.buildCaptureIntent(activity.getCropParams().uri);
-			activity.startActivityForResult(takePhotoIntent, 128);
+			activity.startActivityForResult(takePhotoIntent, CropHelper.REQUEST_CAMERA);
 			break;
 		case R.id.head_photo_pick_album_Btn:
 			Intent chooseImageIntent = CropHelper.buildCropFromGalleryIntent(activity.getCropParams());
-			activity.startActivityForResult(chooseImageIntent, 127);
+			activity.startActivityForResult(chooseImageIntent, CropHelper.REQUEST_CROP);
 			break;
 		case R.id.head_photo_pick_cancel_Btn:
 			break;
