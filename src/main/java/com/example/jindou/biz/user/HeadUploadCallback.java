@@ -60,7 +60,7 @@ class HeadUploadCallback extends RequestCallBack<String> {
 
     public void onSuccess(ResponseInfo<String> paramResponseInfo) {
         String resultString = "";
-        LogUtils.log("info", "  responseInfo.result: " + (String) paramResponseInfo.result);
+        LogUtils.log("info", "  responseInfo.result: " + paramResponseInfo.result);
         try {
             // A refused upload goes to the same error path as an unreadable reply.
             ITLResponse reply = MyJSON.parseObject(paramResponseInfo.result,

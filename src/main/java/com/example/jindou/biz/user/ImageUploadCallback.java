@@ -70,7 +70,7 @@ class ImageUploadCallback extends RequestCallBack<String> {
 
     public void onSuccess(ResponseInfo<String> paramResponseInfo) {
         String result = "";
-        LogUtils.log("info", "  responseInfo.result: " + (String) paramResponseInfo.result);
+        LogUtils.log("info", "  responseInfo.result: " + paramResponseInfo.result);
         String path = Environment.getExternalStorageDirectory() + File.separator + this.activity.getPackageName()
                 + File.separator + "renzheng";
         File file = new File(path);
