@@ -58,8 +58,8 @@ public String getLoginName() {
 		return loginName;
 	}
 
-	public void setLoginName(String avatarId) {
-		SPUtils.setStringPreferences(MBaseApplication.getInstance(), "loginName", avatarId);
+	public void setLoginName(String loginName) {
+		SPUtils.setStringPreferences(MBaseApplication.getInstance(), "loginName", loginName);
 	}
 
 	public String getLoginPwd() {
@@ -67,8 +67,8 @@ public String getLoginName() {
 		return loginPwd;
 	}
 
-	public void setLoginPwd(String subtype) {
-		SPUtils.setStringPreferences(MBaseApplication.getInstance(), "loginPwd", subtype);
+	public void setLoginPwd(String loginPwd) {
+		SPUtils.setStringPreferences(MBaseApplication.getInstance(), "loginPwd", loginPwd);
 	}
 	//获取密码标识
 	public boolean getPswFlag() {

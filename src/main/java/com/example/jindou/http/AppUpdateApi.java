@@ -6,7 +6,7 @@ import com.itl.lib.http.entity.ITLRequestData;
 
 public class AppUpdateApi {
 
-    public static String latestVersion;
+    public static String downloadUrl;
 
 
     public static final void checkLatestVersion(String CURRENTVERSION,

@@ -54,7 +54,7 @@ public class LoginTest extends AppTest {
         assertEquals(MOBILE, session.getAccount());
         assertEquals("张三", session.getUserInfo().get("REAL_NAME"));
         assertEquals(session.getUserInfo().get("ICON_PATH"), BaseApplication.getContext().getHeadUrl());
-        assertEquals("1.3.0", session.getChannel());
+        assertEquals("1.3.0", session.getLatestVersion());
         assertEquals(backend.user(MOBILE).get("ID"), session.getToken());
         assertFalse("default".equals(BaseApplication.getContext().getTokenCode()));
         shadowOf(main).receiveResult(toLogin, Activity.RESULT_OK, null);

@@ -125,7 +125,7 @@ public class HomeTest extends AppTest {
         assertTrue(dialog.findViewById(R.id.view_dialog_button_ok).performClick());
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(DownLoadService.class.getName(), service.getComponent().getClassName());
-        assertEquals(backend.baseUrl() + "download/app.apk", AppUpdateApi.latestVersion);
+        assertEquals(backend.baseUrl() + "download/app.apk", AppUpdateApi.downloadUrl);
     }
 
     @Test

@@ -21,7 +21,7 @@ class UpdateDialogClickListener implements View.OnClickListener {
 			case R.id.view_dialog_button_ok:
 				// The URL must be set before DownLoadService starts, since it is handed over
 				// through this static field.
-				AppUpdateApi.latestVersion = versionCallBack.homeView.downloadUrl;
+				AppUpdateApi.downloadUrl = versionCallBack.homeView.downloadUrl;
 				BaseApplication.getContext().startService(new Intent(versionCallBack.homeView.getActivity(), DownLoadService.class));
 				break;
 

@@ -88,8 +88,8 @@ public class LoginActivity extends CommBizBaseActivity {
 				UserSession.getInstance().setType(type);
 				String year = versionInfo.get("CURR_YEAR");
 				UserSession.getInstance().setYear(year);
-				String channel = versionInfo.get("CURR_VERSION");
-				UserSession.getInstance().setChannel(channel);
+				String latestVersion = versionInfo.get("CURR_VERSION");
+				UserSession.getInstance().setLatestVersion(latestVersion);
 			}
 			BaseApplication.getContext().setLogin(true);
 			MBaseApplication.getAppContext().setLoginName(loginName);

@@ -34,7 +34,7 @@ public class DownLoadService extends Service {
 		unregisterReceiver(cancelReceiver);
 	}
 	boolean downloading = false; // 是否正在下载
-	private static String apkUrl = AppUpdateApi.latestVersion;
+	private static String apkUrl = AppUpdateApi.downloadUrl;
 	long bytesDone;
 	long bytesTotal;
 	private CancelReceiver cancelReceiver;

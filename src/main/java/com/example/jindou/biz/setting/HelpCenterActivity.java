@@ -96,8 +96,8 @@ public class HelpCenterActivity extends CommBizBaseActivity {
 	protected void onResume() {
 		super.onResume();
 		if (BaseApplication.getContext().isLogin()) {
-			String string = UserSession.getInstance().getChannel();
-			if (!isNewerVersion(getVersionName(), string)) {
+			String latestVersion = UserSession.getInstance().getLatestVersion();
+			if (!isNewerVersion(getVersionName(), latestVersion)) {
 				updateTipView.setVisibility(View.INVISIBLE);
 			} else {
 				updateTipView.setVisibility(View.VISIBLE);

@@ -22,7 +22,7 @@ class UpdateClickListener implements View.OnClickListener {
 				System.exit(0);
 			break;
 		case R.id.view_dialog_button_ok:
-			AppUpdateApi.latestVersion = activity.upgradeUrl;
+			AppUpdateApi.downloadUrl = activity.upgradeUrl;
 			activity.startService(new Intent(activity, DownLoadService.class));
 			break;
 

@@ -21,7 +21,7 @@ public class UserSession {
 	private String type = "0";
 	private List<Map<String, String>> loginRecords = new ArrayList<Map<String, String>>();
 	private String year = "2015";
-	private String channel = "";
+	private String latestVersion = "";
 
 	private UserSession() {
 
@@ -107,8 +107,8 @@ public class UserSession {
 		return userInfo;
 	}
 
-	public void setChannel(String channel) {
-		this.channel = channel;
+	public void setLatestVersion(String latestVersion) {
+		this.latestVersion = latestVersion;
 
 	}
 
@@ -116,8 +116,8 @@ public class UserSession {
 		return this.year;
 	}
 
-	public String getChannel() {
-		return this.channel;
+	public String getLatestVersion() {
+		return this.latestVersion;
 	}
 
 }
