@@ -125,7 +125,7 @@ final class Api {
 
     // ---- reply shapes ----
 
-    /** {"main_data": {"data": rows, "page_count": "1"}}. */
+    /** {"main_data": {"data": rows, "page_count": "1"}}, or "0" for no rows. */
     static JSONObject list(List<? extends Map<String, ?>> rows) {
         return result(mainData(rows, rows.isEmpty() ? 0 : 1));
     }

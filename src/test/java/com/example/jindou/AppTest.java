@@ -42,7 +42,7 @@ import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 
-/** Base of the job tests: a stand-in backend per test, and the steps a user takes. */
+/** Base of the tests: a stand-in backend per test, and the steps a user takes. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected static final String MOBILE = "13800000000";

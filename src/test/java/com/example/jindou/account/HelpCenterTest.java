@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.ByteArrayInputStream;
 import java.time.Duration;
 
-/** Jobs 6 and 8 to 13: the help centre and the screens and actions of its rows. */
+/** The help centre and the screens and actions of its rows. */
 public class HelpCenterTest extends AppTest {
 
     /** The help centre as the home header's help icon opens it. */

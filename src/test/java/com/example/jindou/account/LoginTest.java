@@ -19,7 +19,7 @@ import com.itl.base.BaseApplication;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1: logging in from the me tab, and "remember password". */
+/** Logging in from the me tab, and "remember password". */
 public class LoginTest extends AppTest {
 
     @Test

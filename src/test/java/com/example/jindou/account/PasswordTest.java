@@ -20,7 +20,7 @@ import org.junit.Test;
 
 import java.time.Duration;
 
-/** Jobs 4 and 5: recovering a forgotten password by SMS, changing it while logged in. */
+/** Recovering a forgotten password by SMS, changing it while logged in. */
 public class PasswordTest extends AppTest {
 
     @Test

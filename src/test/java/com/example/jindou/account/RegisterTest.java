@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
-/** Jobs 2 and 3: registering from the login screen, and reading the agreement. */
+/** Registering from the login screen, and reading the agreement. */
 public class RegisterTest extends AppTest {
     private static final String NEW_MOBILE = "13900000001";
 

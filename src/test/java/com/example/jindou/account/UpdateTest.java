@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Job 7: the help centre's update row, the download through DownLoadService, the install. */
+/** The help centre's update row, the download through DownLoadService, the install. */
 public class UpdateTest extends AppTest {
 
     @Test

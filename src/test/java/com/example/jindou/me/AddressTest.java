@@ -23,7 +23,7 @@ import java.util.Map;
 
 import kankan.wheel.widget.WheelView;
 
-/** Job 11: the address list, reached from my profile, and adding, editing, defaulting, deleting. */
+/** The address list, reached from my profile, and adding, editing, defaulting, deleting. */
 public class AddressTest extends MeSteps {
 
     @Test

@@ -27,7 +27,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Jobs 12-13: my bills (one per order) and a bill's repayment plan. */
+/** My bills (one per order) and a bill's repayment plan. */
 public class BillTest extends MeSteps {
     private static final String[][] PRODUCTS = {{"p01-1", "星辰手机 X1 全网通"}, {"p03-1", "青柠手机 Note 5"},
             {"p05-1", "轻薄笔记本 Air 13"}, {"p09-1", "蓝牙耳机 Free"}};
@@ -160,7 +160,7 @@ public class BillTest extends MeSteps {
         MainNewActivity main = start(MainNewActivity.class);
         click(main, R.id.btnUserCenter);
         idleUntil(() -> topPage(main) instanceof PersonalCenterView);
-        tapRow((ListView) topPage(main).getView().findViewById(R.id.my_menu), 3);
+        tapRow(topPage(main).getView().findViewById(R.id.my_menu), 3);
         return follow(main, MyBillActivity.class);
     }
 

@@ -31,7 +31,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 5-10: the perfect-info hub and its five screens. */
+/** The perfect-info hub and its five screens. */
 public class PerfectInfoTest extends MeSteps {
     private static final String NOT_DONE = "未完善", MODIFY = "修改", DONE = "已完善";
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.example.jindou.MainNewActivity;
@@ -23,7 +22,7 @@ import com.itl.base.BaseApplication;
 
 import org.junit.Test;
 
-/** Job 1: the personal centre (me tab). */
+/** The personal centre (me tab). */
 public class PersonalCentreTest extends MeSteps {
 
     @Test
@@ -48,7 +47,7 @@ public class PersonalCentreTest extends MeSteps {
         View page = topPage(main).getView();
         assertEquals("张三", text(page, R.id.my_name));
         assertEquals("手机号：" + MOBILE, text(page, R.id.my_phone));
-        awaitPicture((ImageView) page.findViewById(R.id.mineHeadImage), HEAD_COLOUR); // images/head_10001.png
+        awaitPicture(page.findViewById(R.id.mineHeadImage), HEAD_COLOUR); // images/head_10001.png
 
         ListView menu = page.findViewById(R.id.my_menu);
         Class<?>[] screens = {MyInfosActivity.class, PerfectInfoActivity.class, OrderMainActivity.class,

@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.example.jindou.MainNewActivity;
@@ -33,7 +32,7 @@ import java.util.Map;
 
 import kankan.wheel.widget.WheelView;
 
-/** Jobs 2-4: my profile, its head picture, editing it. */
+/** My profile, its head picture, editing it. */
 public class ProfileTest extends MeSteps {
     private static final int RED = 0xFFE01010, GREEN = 0xFF10C020;
 
@@ -63,7 +62,7 @@ public class ProfileTest extends MeSteps {
         idleUntil(() -> topPage(main) instanceof PersonalCenterView);
         ImageView centreHead = topPage(main).getView().findViewById(R.id.mineHeadImage);
         awaitPicture(centreHead, HEAD_COLOUR);
-        tapRow((ListView) topPage(main).getView().findViewById(R.id.my_menu), 0);
+        tapRow(topPage(main).getView().findViewById(R.id.my_menu), 0);
         MyInfosActivity infos = follow(main, MyInfosActivity.class);
         mainController.pause().stop();
         ImageView head = infos.findViewById(R.id.my_info_headImage);

@@ -12,7 +12,7 @@ import com.example.jindou.biz.user.ShareActivity;
 
 import org.junit.Test;
 
-/** Job 14: sharing the app, one button per platform. */
+/** Sharing the app, one button per platform. */
 public class ShareTest extends MeSteps {
 
     @Test

@@ -13,15 +13,14 @@ import com.example.jindou.biz.borrow.BorrowMoneySubmitActivity;
 import com.example.jindou.biz.borrow.BorrowMoneyView;
 import com.example.jindou.biz.login.LoginActivity;
 import com.example.jindou.citypicker.CalcUtils;
-import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.itl.lib.config.ApiConfig;
 
 import org.junit.Test;
 
 import java.util.Map;
 
-/** Jobs 9-10: the loan products of the borrow tab, and applying for one. */
-public class LoanTest extends OrderJobs {
+/** The loan products of the borrow tab, and applying for one. */
+public class LoanTest extends OrderSteps {
 
     @Test
     public void listsLoanProductsReloadsAndOpensOne() {
@@ -31,7 +30,7 @@ public class LoanTest extends OrderJobs {
         awaitToast(main.getString(R.string.server_error));
         assertEquals(0, rows(loans));
         ApiConfig.BASE_URL = backend.baseUrl();
-        pullDown((PullToRefreshScrollView) topPage(main).getView().findViewById(R.id.refreshview));
+        pullDown(topPage(main).getView().findViewById(R.id.refreshview));
         idleUntil(() -> rows(loans) == 3);
         View row = row(loans, 1);
         assertEquals("小额借款 1000元", text(row, R.id.name));

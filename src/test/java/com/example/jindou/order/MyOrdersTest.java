@@ -18,8 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 4-8: my orders by state, an order's details, its shipment, confirming receipt, deleting. */
-public class MyOrdersTest extends OrderJobs {
+/** My orders by state, an order's details, its shipment, confirming receipt, deleting. */
+public class MyOrdersTest extends OrderSteps {
     private static final String ADDRESS = "四川省成都市武侯区一环路南一段24号5栋101";
 
     @Test
@@ -187,7 +187,7 @@ public class MyOrdersTest extends OrderJobs {
         MainNewActivity main = start(MainNewActivity.class);
         click(main, R.id.btnUserCenter);
         idle();
-        tap((ListView) topPage(main).getView().findViewById(R.id.my_menu), 2);
+        tap(topPage(main).getView().findViewById(R.id.my_menu), 2);
         return follow(main, OrderMainActivity.class);
     }
 }

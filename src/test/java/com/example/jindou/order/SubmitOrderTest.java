@@ -22,8 +22,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Map;
 
-/** Jobs 1-3: ordering a catalogue product, a web-shop item, and picking the delivery address. */
-public class SubmitOrderTest extends OrderJobs {
+/** Ordering a catalogue product, a web-shop item, and picking the delivery address. */
+public class SubmitOrderTest extends OrderSteps {
 
     @Test
     public void ordersACatalogueProductFromItsDetailScreen() {

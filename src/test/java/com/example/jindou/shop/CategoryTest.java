@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ImageView;
 
 import com.example.jindou.MainNewActivity;
 import com.example.jindou.R;
@@ -23,8 +22,8 @@ import java.util.Arrays;
 
 import backend.Backend;
 
-/** Job 1: the category tab. */
-public class CategoryTest extends ShopTest {
+/** The category tab. */
+public class CategoryTest extends ShopSteps {
 
     @Test
     public void categoriesLoadIntoTheGridAndOpenTheirProducts() {
@@ -36,8 +35,8 @@ public class CategoryTest extends ShopTest {
         idleUntil(() -> grid.getAdapter() != null);
         layout(main);
         assertEquals(Arrays.asList("手机", "电脑", "数码", "生活"), rows(grid, R.id.name));
-        awaitPicture((ImageView) grid.getChildAt(0).findViewById(R.id.logo), "images/cat_phone.png");
-        awaitPicture((ImageView) grid.getChildAt(3).findViewById(R.id.logo), "images/cat_life.png");
+        awaitPicture(grid.getChildAt(0).findViewById(R.id.logo), "images/cat_phone.png");
+        awaitPicture(grid.getChildAt(3).findViewById(R.id.logo), "images/cat_life.png");
 
         // pulling down loads the types again
         Object shown = grid.getAdapter().getItem(0);

@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.jindou.MainNewActivity;
@@ -26,8 +25,8 @@ import org.junit.Test;
 import java.net.URLEncoder;
 import java.time.Duration;
 
-/** Jobs 5 and 6: the partner shops tab and ordering from a web shop's page. */
-public class PartnerShopTest extends ShopTest {
+/** The partner shops tab and ordering from a web shop's page. */
+public class PartnerShopTest extends ShopSteps {
 
     @Test
     public void shopsLoadAndOpenAndTheSearchBoxOpensAddressesOrSearches() throws Exception {
@@ -38,8 +37,8 @@ public class PartnerShopTest extends ShopTest {
         GridView shops = page.findViewById(R.id.shop_gridview);
         idleUntil(() -> shops.getCount() == 3);
         layout(main);
-        awaitPicture((ImageView) shops.getChildAt(0).findViewById(R.id.shop_logo), "images/shop_a.png");
-        awaitPicture((ImageView) shops.getChildAt(2).findViewById(R.id.shop_logo), "images/shop_c.png");
+        awaitPicture(shops.getChildAt(0).findViewById(R.id.shop_logo), "images/shop_a.png");
+        awaitPicture(shops.getChildAt(2).findViewById(R.id.shop_logo), "images/shop_c.png");
 
         // tapping a shop opens its page
         assertTrue(shops.getChildAt(1).performClick());

@@ -20,8 +20,8 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/** Jobs 3 and 4: a product's detail, choosing its variant and buying it; zooming a picture. */
-public class ProductDetailTest extends ShopTest {
+/** A product's detail, choosing its variant and buying it; zooming a picture. */
+public class ProductDetailTest extends ShopSteps {
 
     private ProductDetailActivity open(String productId) {
         ProductDetailActivity screen = start(ProductDetailActivity.class, new Intent().putExtra("proId", productId));

@@ -18,8 +18,8 @@ import java.math.BigDecimal;
 import java.util.Comparator;
 import java.util.List;
 
-/** Job 2: a category's product list, its three orders, its pages, and the way to a product. */
-public class ProductListTest extends ShopTest {
+/** A category's product list, its three orders, its pages, and the way to a product. */
+public class ProductListTest extends ShopSteps {
 
     @Test
     public void tabsListTheCategoryInTheirOrderPageByPage() {

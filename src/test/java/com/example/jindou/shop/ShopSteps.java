@@ -33,9 +33,8 @@ import java.util.List;
 
 /** Steps shared by the shop tests: lay a screen out, pull, scroll and tap, read rows, see a served picture. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-abstract class ShopTest extends AppTest {
+abstract class ShopSteps extends AppTest {
 
-    /** The app's one loading spinner outlives a test (a static); one left showing is closed with its test. */
     /** Measures and lays the screen out on a 480x800 display, as drawing it would. */
     static void layout(Activity activity) {
         View root = activity.getWindow().getDecorView();
@@ -67,7 +66,7 @@ abstract class ShopTest extends AppTest {
         for (int i = 0; i < 50 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
             list.scrollListBy(100);
         }
-        ((AbsListView.OnScrollListener) view).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        view.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     /** Scrolls the list back to its first row. */

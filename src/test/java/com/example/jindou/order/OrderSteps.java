@@ -31,9 +31,9 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
-/** Steps shared by the order and loan job tests (images are decoded, so graphics are native). */
+/** Steps shared by the order and loan tests (images are decoded, so graphics are native). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-abstract class OrderJobs extends AppTest {
+abstract class OrderSteps extends AppTest {
     static final String USER_ID = "10001";
 
     /** Adds an address for the logged-in user, as the app's address form sends it. */
@@ -47,7 +47,7 @@ abstract class OrderJobs extends AppTest {
 
     /**
      * Places an order of 6 months at 0.12 with a down-payment ratio, as the order form sends it; the
-     * list jobs start from orders the user has placed. Returns its order number.
+     * list tests start from orders the user has placed. Returns its order number.
      */
     String placeOrder(String kind, String product, String price, double ratio) {
         Map<String, Object> c = CalcUtils.calculateRepayment(Double.parseDouble(price), 0.12, 6, ratio);
