@@ -73,7 +73,7 @@ abstract class ShopSteps extends AppTest {
     static void scrollToTop(PullToRefreshListView view) {
         ListView list = view.getRefreshableView();
         layout((Activity) view.getContext());
-        for (int i = 0; i < 50 && list.getChildAt(0).getTop() < 0 || list.getFirstVisiblePosition() > 0; i++) {
+        for (int i = 0; i < 50 && (list.getChildAt(0).getTop() < 0 || list.getFirstVisiblePosition() > 0); i++) {
             list.scrollListBy(-100);
         }
     }
